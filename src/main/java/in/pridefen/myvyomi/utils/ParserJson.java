@@ -1032,6 +1032,9 @@ public class ParserJson {
                         if (feedJson.has("truckOwnerName") && (feedJson.get("truckOwnerName")) != null) {
                             order.setTruckOwnerName((feedJson.get("truckOwnerName")).toString());
                         }
+                        if (feedJson.has("truckOwnerPhone") && (feedJson.get("truckOwnerPhone")) != null) {
+                            order.setTruckOwnerPhone((feedJson.get("truckOwnerPhone")).toString());
+                        }
                         if (feedJson.has("isVerified") && (feedJson.get("isVerified")) != null) {
                             order.setIsVerified((feedJson.get("isVerified")).toString());
                         }

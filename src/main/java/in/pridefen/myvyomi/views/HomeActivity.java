@@ -1,0 +1,68 @@
+package in.pridefen.myvyomi.views;
+
+import android.content.Intent;
+import android.os.Bundle;
+import android.support.v4.app.Fragment;
+import android.support.v7.app.AppCompatActivity;
+import android.view.Menu;
+import android.view.MenuItem;
+
+import in.pridefen.myvyomi.R;
+
+/**
+ * The launcher. Hosts My Loads and Order History, and opens the new-load form, the notifications
+ * and the user's profile from its menu. While registration is incomplete it opens the profile in
+ * register mode instead.
+ */
+public class HomeActivity extends AppCompatActivity {
+
+    private final Fragment myLoadsFragment = new MyLoadsFragment();
+    private Fragment orderHistoryFragment;
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        if (!getSharedPreferences("application_settings", MODE_PRIVATE).getBoolean("isRegistrationComplete", false)) {
+            startActivity(new Intent(this, UserProfileActivity.class).putExtra("mode", UserProfileActivity.MODE_REGISTER));
+            finish();
+            return;
+        }
+        setContentView(R.layout.activity_home);
+        getSupportFragmentManager().beginTransaction().add(R.id.home_container, myLoadsFragment).commit();
+    }
+
+    @Override
+    public boolean onCreateOptionsMenu(Menu menu) {
+        getMenuInflater().inflate(R.menu.home, menu);
+        return true;
+    }
+
+    @Override
+    public boolean onOptionsItemSelected(MenuItem item) {
+        switch (item.getItemId()) {
+            case R.id.action_my_loads:
+                if (orderHistoryFragment != null) {
+                    getSupportFragmentManager().beginTransaction().hide(orderHistoryFragment).show(myLoadsFragment).commit();
+                }
+                return true;
+            case R.id.action_order_history:
+                if (orderHistoryFragment == null) {
+                    orderHistoryFragment = new OrderHistoryFragment();
+                    getSupportFragmentManager().beginTransaction().add(R.id.home_container, orderHistoryFragment).commit();
+                }
+                getSupportFragmentManager().beginTransaction().hide(myLoadsFragment).show(orderHistoryFragment).commit();
+                return true;
+            case R.id.action_new_load:
+                startActivity(new Intent(this, NewLoadActivity.class));
+                return true;
+            case R.id.action_notifications:
+                startActivity(new Intent(this, NotificationsActivity.class));
+                return true;
+            case R.id.action_profile:
+                startActivity(new Intent(this, UserProfileActivity.class).putExtra("mode", UserProfileActivity.MODE_EDIT_PROFILE));
+                return true;
+            default:
+                return super.onOptionsItemSelected(item);
+        }
+    }
+}
