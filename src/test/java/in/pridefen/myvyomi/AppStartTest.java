@@ -1,0 +1,65 @@
+package in.pridefen.myvyomi;
+
+import android.content.Intent;
+import android.view.View;
+
+import in.pridefen.myvyomi.stubs.AppServer;
+import in.pridefen.myvyomi.stubs.Host;
+import in.pridefen.myvyomi.utils.CommonLib;
+import in.pridefen.myvyomi.views.HomeActivity;
+import in.pridefen.myvyomi.views.MyLoadsFragment;
+import in.pridefen.myvyomi.views.UserProfileActivity;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * Job 1: the app starts.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class AppStartTest {
+
+    private AppServer server;
+
+    @Before
+    public void startServer() throws Exception {
+        server = new AppServer();
+        CommonLib.SERVER_URL = server.url();
+    }
+
+    @After
+    public void stopServer() throws Exception {
+        server.stop();
+    }
+
+    @Test
+    public void homeShowsMyLoadsWhichFetchesTheConfigFirst() {
+        final VApplication vapp = (VApplication) RuntimeEnvironment.getApplication();
+        Host.signIn(7, true);
+        HomeActivity home = Robolectric.setupActivity(HomeActivity.class);
+        final MyLoadsFragment myLoads = (MyLoadsFragment) home.getSupportFragmentManager().findFragmentById(R.id.home_container);
+        Host.idleUntil(() -> vapp.getAppConfig() != null
+                && myLoads.getView().findViewById(R.id.empty_state_container).getVisibility() == View.VISIBLE);
+        assertEquals("[OPEN, CONTAINER, TRAILER]", vapp.getAppConfig().getVehicleTypeList().toString());
+        assertTrue(vapp.getMixPanelHelper().getMixpanelAPI() != null);
+    }
+
+    @Test
+    public void incompleteRegistrationOpensTheProfileInRegisterMode() {
+        Host.signIn(7, false);
+        HomeActivity home = Robolectric.setupActivity(HomeActivity.class);
+        Intent next = shadowOf(home).getNextStartedActivity();
+        assertEquals(UserProfileActivity.class.getName(), next.getComponent().getClassName());
+        assertEquals(UserProfileActivity.MODE_REGISTER, next.getIntExtra("mode", 0));
+        assertTrue(home.isFinishing());
+    }
+}
