@@ -13,14 +13,10 @@ import android.view.View;
 import android.widget.TextView;
 
 import java.io.FileOutputStream;
-import java.util.ArrayList;
-import java.util.List;
 
 import in.pridefen.myvyomi.R;
 import in.pridefen.myvyomi.adapters.GooglePlaceAutocompleteAdapter;
 import in.pridefen.myvyomi.utils.CommonLib;
-import in.pridefen.myvyomi.utils.UploadManager;
-import in.pridefen.myvyomi.utils.UploadManagerCallback;
 import in.pridefen.myvyomi.views.HomeActivity;
 
 import org.json.JSONObject;
@@ -44,40 +40,16 @@ public class AppRun {
         GooglePlaceAutocompleteAdapter.PLACES_URL = places.url();
         Host.signIn(7, true);
 
-        final List<Object> posted = new ArrayList<>();
-        UploadManagerCallback listener = new UploadManagerCallback() {
-            public void uploadStarted(int requestType, Object data) {
-            }
-
-            public void uploadFinished(int requestType, Object data, boolean success, String message) {
-                if (requestType == 106 && success) {
-                    posted.add(((Object[]) data)[0]);
-                }
-            }
-        };
-        UploadManager.addCallback(listener);
-        String[][] loads = {
-                {"place-andheri", "Andheri, Mumbai, Maharashtra, India", "place-okhla", "Okhla, New Delhi, Delhi, India", "45000"},
-                {"place-guindy", "Guindy, Chennai, Tamil Nadu, India", "place-whitefield", "Whitefield, Bengaluru, Karnataka, India", "22000"},
-                {"place-howrah", "Howrah, Kolkata, West Bengal, India", "place-pune", "Pune, Maharashtra, India", "61000"},
-        };
-        for (String[] load : loads) {
-            JSONObject body = new JSONObject().put("brokerId", 7).put("startGooglePlaceId", load[0])
-                    .put("sourceFormattedAddress", load[1]).put("endGooglePlaceId", load[2])
-                    .put("destinationFormattedAddress", load[3]).put("vehicleType", "OPEN").put("vehicleLength", "FT_19")
-                    .put("vehicleWeight", "MT_9").put("cargoTypeId", "2").put("quoteAmount", load[4])
-                    .put("placementDate", System.currentTimeMillis() + 8 * 3600000L);
-            UploadManager.postDataToServer(106, CommonLib.SERVER_URL + "broker/7/marketload", body.toString());
-        }
-        Host.idleUntil(() -> posted.size() == loads.length);
-        UploadManager.removeCallback(listener);
+        int first = Host.postLoad(7, "Andheri, Mumbai, Maharashtra, India", "Okhla, New Delhi, Delhi, India", "45000");
+        Host.postLoad(7, "Guindy, Chennai, Tamil Nadu, India", "Whitefield, Bengaluru, Karnataka, India", "22000");
+        Host.postLoad(7, "Howrah, Kolkata, West Bengal, India", "Pune, Maharashtra, India", "61000");
         int vyomi = server.addVyomi(new JSONObject().put("firstName", "Ravi").put("lastName", "Kumar")
                 .put("phoneNumber", "9811122233").put("companyName", "Kumar Roadways").put("rating", 4.5));
-        server.quote(Integer.parseInt((String) posted.get(0)), vyomi, 43000, 10000);
+        server.quote(first, vyomi, 43000, 10000);
 
         HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
         final RecyclerView list = (RecyclerView) home.findViewById(R.id.recycleView);
-        Host.idleUntil(() -> list.getChildCount() == loads.length);
+        Host.idleUntil(() -> list.getChildCount() == 3);
 
         View screen = home.getWindow().getDecorView();
         Bitmap bitmap = Bitmap.createBitmap(screen.getWidth(), screen.getHeight(), Bitmap.Config.ARGB_8888);

@@ -8,7 +8,16 @@ package in.pridefen.myvyomi.stubs;
 import android.content.Context;
 import android.os.Looper;
 
+import java.util.ArrayList;
+import java.util.List;
 import java.util.function.BooleanSupplier;
+
+import in.pridefen.myvyomi.utils.CommonLib;
+import in.pridefen.myvyomi.utils.UploadManager;
+import in.pridefen.myvyomi.utils.UploadManagerCallback;
+
+import org.json.JSONException;
+import org.json.JSONObject;
 
 import org.robolectric.RuntimeEnvironment;
 
@@ -22,6 +31,34 @@ public class Host {
                 .putString("username", "Asha Rao").putString("companyName", "Rao Logistics")
                 .putString("place_id", "place-pune").putString("place_display_name", "Pune, Maharashtra, India")
                 .putString("contact_PRIMARY", "9800000001").commit();
+    }
+
+    /**
+     * Posts a load as the signed-in broker does, through the app's UploadManager (request 106), and
+     * returns its id once the server has stored it. Fields left out take the values given here.
+     */
+    public static int postLoad(int userId, String from, String to, String price) throws JSONException {
+        JSONObject body = new JSONObject().put("brokerId", userId)
+                .put("startGooglePlaceId", "place-" + from.split(",")[0].toLowerCase()).put("sourceFormattedAddress", from)
+                .put("endGooglePlaceId", "place-" + to.split(",")[0].toLowerCase()).put("destinationFormattedAddress", to)
+                .put("vehicleType", "OPEN").put("vehicleLength", "FT_19").put("vehicleWeight", "MT_9").put("cargoTypeId", "2")
+                .put("quoteAmount", price).put("placementDate", System.currentTimeMillis() + 8 * 3600000L);
+        final List<Object> ids = new ArrayList<>();
+        UploadManagerCallback listener = new UploadManagerCallback() {
+            public void uploadStarted(int requestType, Object data) {
+            }
+
+            public void uploadFinished(int requestType, Object data, boolean success, String message) {
+                if (requestType == 106 && success) {
+                    ids.add(((Object[]) data)[0]);
+                }
+            }
+        };
+        UploadManager.addCallback(listener);
+        UploadManager.postDataToServer(106, CommonLib.SERVER_URL + "broker/" + userId + "/marketload", body.toString());
+        idleUntil(() -> !ids.isEmpty());
+        UploadManager.removeCallback(listener);
+        return Integer.parseInt((String) ids.get(0));
     }
 
     /** Runs the main looper until the condition holds; fails after ten seconds. */

@@ -16,6 +16,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.RuntimeEnvironment;
 
 import static org.junit.Assert.assertEquals;
@@ -45,12 +46,13 @@ public class AppStartTest {
     public void homeShowsMyLoadsWhichFetchesTheConfigFirst() {
         final VApplication vapp = (VApplication) RuntimeEnvironment.getApplication();
         Host.signIn(7, true);
-        HomeActivity home = Robolectric.setupActivity(HomeActivity.class);
-        final MyLoadsFragment myLoads = (MyLoadsFragment) home.getSupportFragmentManager().findFragmentById(R.id.home_container);
+        ActivityController<HomeActivity> controller = Robolectric.buildActivity(HomeActivity.class).setup();
+        final MyLoadsFragment myLoads = (MyLoadsFragment) controller.get().getSupportFragmentManager().findFragmentById(R.id.home_container);
         Host.idleUntil(() -> vapp.getAppConfig() != null
                 && myLoads.getView().findViewById(R.id.empty_state_container).getVisibility() == View.VISIBLE);
         assertEquals("[OPEN, CONTAINER, TRAILER]", vapp.getAppConfig().getVehicleTypeList().toString());
         assertTrue(vapp.getMixPanelHelper().getMixpanelAPI() != null);
+        controller.pause().stop().destroy();
     }
 
     @Test
