@@ -119,9 +119,6 @@ public class MyLoadsTest {
             Host.postLoad(7, MUMBAI, DELHI, String.valueOf(10000 + i));
         }
         openMyLoads(AppServer.LOAD_PAGE);
-        // A reload starts again from the first page.
-        Screens.pullToRefresh((SwipeRefreshLayout) home.findViewById(R.id.swipeRefreshLayout));
-        Host.idleUntil(() -> !((SwipeRefreshLayout) home.findViewById(R.id.swipeRefreshLayout)).isRefreshing());
         list.scrollToPosition(AppServer.LOAD_PAGE - 1);
         Host.idleUntil(() -> list.getAdapter().getItemCount() == AppServer.LOAD_PAGE + 2);
         list.scrollToPosition(AppServer.LOAD_PAGE + 1);

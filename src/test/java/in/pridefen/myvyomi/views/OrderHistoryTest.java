@@ -163,10 +163,10 @@ public class OrderHistoryTest {
         }
         rate.setText("44000");
         advance.setText("12000");
+        final RecyclerView.Adapter before = tab(true).getAdapter();
         dialog.findViewById(R.id.buttonOkay).performClick();
-        Host.idleUntil(() -> "Trip successfully edited".equals(ShadowToast.getTextOfLatestToast()));
-        waitForRows(1, 0);
-        Host.idleUntil(() -> openRow(0) != null);
+        Host.idleUntil(() -> tab(true).getAdapter() != before && openRow(0) != null);
+        assertEquals("Trip successfully edited", ShadowToast.getTextOfLatestToast());
         openRow(0).findViewById(R.id.rates_layout).performClick();
         assertEquals("\u20B9 44,000", text(openRow(0), R.id.text_amount));
         assertEquals("\u20B9 12,000", text(openRow(0), R.id.text_advance_value));
