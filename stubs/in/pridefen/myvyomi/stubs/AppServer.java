@@ -58,6 +58,11 @@ public class AppServer extends okhttp3.mockwebserver.Dispatcher {
         return server.url("/").toString();
     }
 
+    /** How many requests have reached the server so far. */
+    public int requestCount() {
+        return server.getRequestCount();
+    }
+
     public void stop() throws IOException {
         server.shutdown();
     }

@@ -18,13 +18,8 @@ import okhttp3.OkHttpClient;
 import okhttp3.Request;
 
 import org.json.JSONObject;
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
-import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -37,40 +32,25 @@ import static org.robolectric.Shadows.shadowOf;
 /**
  * Jobs 2, 3, 6 to 10: My Loads, started from HomeActivity against the server replacement.
  */
-@RunWith(RobolectricTestRunner.class)
-public class MyLoadsTest {
+public class MyLoadsTest extends SignedInCase {
 
     private static final String MUMBAI = "Andheri, Mumbai, Maharashtra, India";
     private static final String DELHI = "Okhla, New Delhi, Delhi, India";
     private static final String CHENNAI = "Guindy, Chennai, Tamil Nadu, India";
 
-    private AppServer server;
-    private ActivityController<HomeActivity> controller;
     private HomeActivity home;
     private RecyclerView list;
     private int ravi;
     private int meena;
 
     @Before
-    public void signIn() throws Exception {
-        server = new AppServer();
-        CommonLib.SERVER_URL = server.url();
-        Host.signIn(7, true);
+    public void addVyomis() throws Exception {
         ravi = server.addVyomi(new JSONObject().put("firstName", "Ravi").put("lastName", "Kumar").put("phoneNumber", "9811122233"));
         meena = server.addVyomi(new JSONObject().put("firstName", "Meena").put("lastName", "Shah").put("phoneNumber", "9822233344"));
     }
 
-    @After
-    public void stopServer() throws Exception {
-        if (controller != null) {
-            controller.pause().stop().destroy();
-        }
-        server.stop();
-    }
-
     private void openMyLoads(final int rows) {
-        controller = Robolectric.buildActivity(HomeActivity.class).setup();
-        home = controller.get();
+        home = start(HomeActivity.class, null);
         list = (RecyclerView) home.findViewById(R.id.recycleView);
         Host.idleUntil(() -> list.getAdapter() != null && list.getAdapter().getItemCount() == rows && list.getChildCount() > 0);
     }

@@ -13,10 +13,7 @@ import android.widget.TimePicker;
 
 import in.pridefen.myvyomi.R;
 import in.pridefen.myvyomi.VApplication;
-import in.pridefen.myvyomi.adapters.GooglePlaceAutocompleteAdapter;
-import in.pridefen.myvyomi.stubs.AppServer;
 import in.pridefen.myvyomi.stubs.Host;
-import in.pridefen.myvyomi.stubs.PlacesServer;
 import in.pridefen.myvyomi.utils.CommonLib;
 
 import java.util.ArrayList;
@@ -24,14 +21,7 @@ import java.util.Calendar;
 import java.util.List;
 
 import org.json.JSONObject;
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
-import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -45,44 +35,18 @@ import static org.robolectric.Shadows.shadowOf;
 /**
  * Jobs 4 and 5: posting a load from HomeActivity's menu and editing one from a My Loads row.
  */
-@RunWith(RobolectricTestRunner.class)
-public class NewLoadTest {
+public class NewLoadTest extends SignedInCase {
 
-    private AppServer server;
-    private PlacesServer places;
-    private final List<ActivityController<?>> controllers = new ArrayList<>();
     private HomeActivity home;
     private NewLoadActivity form;
 
-    @Before
-    public void openHome() throws Exception {
-        server = new AppServer();
-        places = new PlacesServer();
-        CommonLib.SERVER_URL = server.url();
-        GooglePlaceAutocompleteAdapter.PLACES_URL = places.url();
-        Host.signIn(7, true);
-    }
-
-    @After
-    public void close() throws Exception {
-        for (ActivityController<?> controller : controllers) {
-            controller.pause().stop().destroy();
-        }
-        server.stop();
-        places.stop();
-    }
-
     private void startHome() {
-        ActivityController<HomeActivity> controller = Robolectric.buildActivity(HomeActivity.class).setup();
-        controllers.add(controller);
-        home = controller.get();
+        home = start(HomeActivity.class, null);
         Host.idleUntil(() -> ((VApplication) home.getApplication()).getAppConfig() != null);
     }
 
     private void startForm(Intent intent) {
-        ActivityController<NewLoadActivity> controller = Robolectric.buildActivity(NewLoadActivity.class, intent).setup();
-        controllers.add(controller);
-        form = controller.get();
+        form = start(NewLoadActivity.class, intent);
     }
 
     private void openNewLoad() {

@@ -4,7 +4,6 @@ import android.content.Intent;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.graphics.drawable.BitmapDrawable;
-import android.os.Looper;
 import android.support.v4.widget.SwipeRefreshLayout;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
@@ -12,7 +11,6 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 
 import in.pridefen.myvyomi.R;
-import in.pridefen.myvyomi.stubs.AppServer;
 import in.pridefen.myvyomi.stubs.Host;
 import in.pridefen.myvyomi.utils.CommonLib;
 
@@ -30,14 +28,9 @@ import okhttp3.Request;
 import okhttp3.RequestBody;
 
 import org.json.JSONObject;
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
-import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 import static in.pridefen.myvyomi.views.Screens.text;
@@ -48,8 +41,7 @@ import static org.robolectric.Shadows.shadowOf;
 /**
  * Jobs 17, 11 and 21: notifications, a vyomi's profile, and the analytics events they send.
  */
-@RunWith(RobolectricTestRunner.class)
-public class NotificationsAndVyomiTest {
+public class NotificationsAndVyomiTest extends SignedInCase {
 
     /** A 3 x 2 PNG, the photo a vyomi has uploaded. */
     static byte[] photo() throws Exception {
@@ -58,16 +50,11 @@ public class NotificationsAndVyomiTest {
         return png.toByteArray();
     }
 
-    private AppServer server;
-    private final List<ActivityController<?>> controllers = new ArrayList<>();
     private HomeActivity home;
     private int ravi;
 
     @Before
-    public void signIn() throws Exception {
-        server = new AppServer();
-        CommonLib.SERVER_URL = server.url();
-        Host.signIn(7, true);
+    public void addVyomiWithPhoto() throws Exception {
         String photo = new JSONObject(new OkHttpClient().newCall(new Request.Builder().url(CommonLib.SERVER_URL + "user/50/upload")
                 .post(new MultipartBody.Builder().setType(MultipartBody.FORM).addFormDataPart("file", "ravi.png",
                         RequestBody.create(MediaType.parse("image/png"), photo())).build()).build()).execute().body().string())
@@ -76,20 +63,6 @@ public class NotificationsAndVyomiTest {
                 .put("companyName", "Kumar Roadways").put("homeCityString", "Pune").put("sourceDistrict", "Mumbai")
                 .put("preferredRoute", "Mumbai - Delhi").put("rating", 4.5).put("tripsCount", 120).put("experience", 8)
                 .put("truckVolume", 14).put("profilePicUrl", photo));
-    }
-
-    @After
-    public void close() throws Exception {
-        for (ActivityController<?> controller : controllers) {
-            controller.pause().stop().destroy();
-        }
-        server.stop();
-    }
-
-    private <T extends android.app.Activity> T start(Class<T> type, Intent intent) {
-        ActivityController<T> controller = Robolectric.buildActivity(type, intent).setup();
-        controllers.add(controller);
-        return controller.get();
     }
 
     private NotificationsActivity openNotifications() {
@@ -115,6 +88,7 @@ public class NotificationsAndVyomiTest {
         assertEquals("Quote accepted", text(list.getChildAt(0), R.id.notification_header));
         assertEquals("Your load Mumbai - New Delhi is placed with Ravi Kumar", text(list.getChildAt(0), R.id.notification_message));
         assertEquals("New quote", text(list.getChildAt(1), R.id.notification_header));
+        assertTrue(events(2).contains("Notifications {}"));
     }
 
     @Test

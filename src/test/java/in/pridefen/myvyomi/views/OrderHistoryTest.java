@@ -26,13 +26,8 @@ import okhttp3.Request;
 import okhttp3.RequestBody;
 
 import org.json.JSONObject;
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
-import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -46,26 +41,14 @@ import static org.robolectric.Shadows.shadowOf;
  * Jobs 12 to 16: Order History, started from HomeActivity's menu, with trips that accepted quotes
  * opened on the server replacement.
  */
-@RunWith(RobolectricTestRunner.class)
-public class OrderHistoryTest {
+public class OrderHistoryTest extends SignedInCase {
 
-    private AppServer server;
-    private ActivityController<HomeActivity> controller;
     private HomeActivity home;
     private int vyomi;
 
     @Before
-    public void signIn() throws Exception {
-        server = new AppServer();
-        CommonLib.SERVER_URL = server.url();
-        Host.signIn(7, true);
+    public void addVyomi() throws Exception {
         vyomi = server.addVyomi(new JSONObject().put("firstName", "Ravi").put("lastName", "Kumar").put("phoneNumber", "9811122233"));
-    }
-
-    @After
-    public void close() throws Exception {
-        controller.pause().stop().destroy();
-        server.stop();
     }
 
     /** Posts a load, has the vyomi quote on it and accepts the quote as the app does; returns the trip id. */
@@ -89,8 +72,7 @@ public class OrderHistoryTest {
     }
 
     private void openOrderHistory(final int openRows, final int closedRows) {
-        controller = Robolectric.buildActivity(HomeActivity.class).setup();
-        home = controller.get();
+        home = start(HomeActivity.class, null);
         shadowOf(home).clickMenuItem(R.id.action_order_history);
         waitForRows(openRows, closedRows);
     }
@@ -127,10 +109,11 @@ public class OrderHistoryTest {
     }
 
     @Test
-    public void reachingTheLastTripFetchesTheNextPage() throws Exception {
+    public void reachingTheLastTripFetchesTheNextPageUntilAShortPage() throws Exception {
         for (int i = 0; i < AppServer.TRIP_PAGE + 2; i++) {
             openTrip(String.valueOf(20000 + i));
         }
+        int asked = server.requestCount();
         openOrderHistory(AppServer.TRIP_PAGE, 0);
         tab(true).scrollToPosition(AppServer.TRIP_PAGE - 1);
         waitForRows(AppServer.TRIP_PAGE + 2, 0);
@@ -138,6 +121,11 @@ public class OrderHistoryTest {
         Host.idleUntil(() -> openRow(AppServer.TRIP_PAGE + 1) != null);
         openRow(AppServer.TRIP_PAGE + 1).findViewById(R.id.rates_layout).performClick();
         assertEquals("\u20B9 18,000", text(openRow(AppServer.TRIP_PAGE + 1), R.id.text_amount));
+
+        // My Loads' config and history, the first page of each tab, one next page and no more.
+        Thread.sleep(200);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(asked + 5, server.requestCount());
     }
 
     @Test

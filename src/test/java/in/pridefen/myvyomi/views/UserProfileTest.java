@@ -18,30 +18,20 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import in.pridefen.myvyomi.R;
-import in.pridefen.myvyomi.adapters.GooglePlaceAutocompleteAdapter;
-import in.pridefen.myvyomi.stubs.AppServer;
 import in.pridefen.myvyomi.stubs.Host;
-import in.pridefen.myvyomi.stubs.PlacesServer;
 import in.pridefen.myvyomi.utils.CommonLib;
 
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.RandomAccessFile;
-import java.util.ArrayList;
 import java.util.Arrays;
-import java.util.List;
 
 import okhttp3.OkHttpClient;
 import okhttp3.Request;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
-import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
 
@@ -54,38 +44,14 @@ import static org.robolectric.Shadows.shadowOf;
 /**
  * Jobs 18 to 20: the user's own profile, in edit and register mode, and its photo.
  */
-@RunWith(RobolectricTestRunner.class)
-public class UserProfileTest {
+public class UserProfileTest extends SignedInCase {
 
-    private AppServer server;
-    private PlacesServer places;
-    private final List<ActivityController<?>> controllers = new ArrayList<>();
     private SharedPreferences prefs;
     private UserProfileActivity profile;
 
     @Before
-    public void signIn() throws Exception {
-        server = new AppServer();
-        places = new PlacesServer();
-        CommonLib.SERVER_URL = server.url();
-        GooglePlaceAutocompleteAdapter.PLACES_URL = places.url();
+    public void readPrefs() {
         prefs = RuntimeEnvironment.getApplication().getSharedPreferences("application_settings", Context.MODE_PRIVATE);
-        Host.signIn(7, true);
-    }
-
-    @After
-    public void close() throws Exception {
-        for (ActivityController<?> controller : controllers) {
-            controller.pause().stop().destroy();
-        }
-        server.stop();
-        places.stop();
-    }
-
-    private <T extends android.app.Activity> T start(Class<T> type, Intent intent) {
-        ActivityController<T> controller = Robolectric.buildActivity(type, intent).setup();
-        controllers.add(controller);
-        return controller.get();
     }
 
     private void openEditProfile() {
@@ -125,6 +91,7 @@ public class UserProfileTest {
         assertEquals("Asha R. Rao", prefs.getString("username", ""));
         assertEquals("Asha R. Rao", server.user(7).optString("name"));
         assertFalse(profile.isFinishing());
+        assertTrue(NotificationsAndVyomiTest.events(2).contains("My Profile {}"));
     }
 
     /** A user signed in for the first time, with only a name so far. */
