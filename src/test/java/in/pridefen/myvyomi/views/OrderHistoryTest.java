@@ -13,6 +13,7 @@ import android.widget.EditText;
 import android.widget.RatingBar;
 
 import in.pridefen.myvyomi.R;
+import in.pridefen.myvyomi.VApplication;
 import in.pridefen.myvyomi.stubs.AppServer;
 import in.pridefen.myvyomi.stubs.Host;
 import in.pridefen.myvyomi.utils.CommonLib;
@@ -73,6 +74,8 @@ public class OrderHistoryTest extends SignedInCase {
 
     private void openOrderHistory(final int openRows, final int closedRows) {
         home = start(HomeActivity.class, null);
+        // The trips show truck labels from the config that My Loads fetches first.
+        Host.idleUntil(() -> ((VApplication) home.getApplication()).getAppConfig() != null);
         shadowOf(home).clickMenuItem(R.id.action_order_history);
         waitForRows(openRows, closedRows);
     }
