@@ -82,8 +82,11 @@ public class UploadManager {
             public void onResponse(Call call, Response response) {
                 try {
                     Object[] result = ParserJson.parseData(requestType, response.body().string());
-                    boolean success = result != null && Boolean.TRUE.equals(result[1]);
-                    finish(requestType, result, success, message != null || result == null ? message : (String) result[2]);
+                    if (result == null) {
+                        finish(requestType, null, false, message);
+                    } else {
+                        finish(requestType, result, (Boolean) result[1], message != null ? message : (String) result[2]);
+                    }
                 } catch (Exception e) {
                     finish(requestType, null, false, message != null ? message : e.getMessage());
                 } finally {

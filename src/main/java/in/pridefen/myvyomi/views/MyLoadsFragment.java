@@ -624,7 +624,7 @@ public class MyLoadsFragment extends Fragment implements UploadManagerCallback {
                         String phone_number = loadQuoteDtoList.get(finalI).getContactNumber();
                         String supplier_name = loadQuoteDtoList.get(finalI).getBrokerName();
                         if (phone_number != null && !phone_number.equals("")) {
-                            vapp.getMixPanelHelper().trackVyomiCallFromQuotes(String.valueOf(loadQuoteDtoList.get(finalI).getId()));
+                            vapp.getMixPanelHelper().trackVyomiCallFromQuotes(String.valueOf(loadQuoteDtoList.get(finalI).getBrokerId()));
                             CommonLib.callPhone(phone_number, supplier_name, getActivity(), new CommonLib.CallInterface() {
                                 @Override
                                 public void onCall() {

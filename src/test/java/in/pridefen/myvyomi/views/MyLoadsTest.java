@@ -2,8 +2,10 @@ package in.pridefen.myvyomi.views;
 
 import android.app.AlertDialog;
 import android.app.Dialog;
+import android.app.ProgressDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.os.Looper;
 import android.support.v4.widget.SwipeRefreshLayout;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
@@ -180,6 +182,7 @@ public class MyLoadsTest extends SignedInCase {
         openMyLoads(1);
         quoteCard(0, 0).findViewById(R.id.supplier_call_layout).performClick();
         assertDialled("tel:9811122233");
+        assertEquals("Call Vyomi {Vyomi Id=" + ravi + ", Call Origin=My Loads}", NotificationsAndVyomiTest.events(2).get(1));
 
         quoteCard(0, 0).findViewById(R.id.accept_layout).performClick();
         waitForRow(0, R.id.tv_user_placed, "Placed");
@@ -211,7 +214,9 @@ public class MyLoadsTest extends SignedInCase {
         server.stop();
         row(0).findViewById(R.id.layout_button_close).performClick();
         ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
         final Dialog progress = ShadowDialog.getLatestDialog();
+        assertEquals(ProgressDialog.class, progress.getClass());
         Host.idleUntil(() -> !progress.isShowing());
         assertEquals(1, list.getAdapter().getItemCount());
         assertEquals("No Quotes", text(row(0), R.id.tv_user_placed));
