@@ -202,7 +202,7 @@ public class AppServer extends okhttp3.mockwebserver.Dispatcher {
         return ok(201, String.valueOf(load.getInt("id")));
     }
 
-    /** Takes the form's fields; places are named by their formatted address. */
+    /** Takes the form's fields; places are named after their formatted address. */
     private void editLoad(JSONObject load, JSONObject body) throws JSONException {
         for (String key : new String[]{"startGooglePlaceId", "endGooglePlaceId", "vehicleType", "vehicleLength",
                 "vehicleWeight", "placementDate", "quoteAmount", "sourceFormattedAddress", "destinationFormattedAddress"}) {
@@ -210,9 +210,10 @@ public class AppServer extends okhttp3.mockwebserver.Dispatcher {
         }
         String[] source = body.getString("sourceFormattedAddress").split(", ");
         String[] destination = body.getString("destinationFormattedAddress").split(", ");
-        load.put("sourceDistrictLocality", source[0]).put("sourceDistrict", source[Math.min(1, source.length - 1)])
+        // "Locality, City, State, Country": the city stands third from the end.
+        load.put("sourceDistrictLocality", source[0]).put("sourceDistrict", source[Math.max(0, source.length - 3)])
                 .put("destinationDistrictLocality", destination[0])
-                .put("destinationDistrict", destination[Math.min(1, destination.length - 1)]);
+                .put("destinationDistrict", destination[Math.max(0, destination.length - 3)]);
         int cargoTypeId = Integer.parseInt(body.getString("cargoTypeId"));
         JSONArray cargoTypes = new JSONObject(config).getJSONArray("cargoTypeList");
         for (int i = 0; i < cargoTypes.length(); i++) {
