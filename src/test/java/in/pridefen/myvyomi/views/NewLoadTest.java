@@ -6,7 +6,6 @@ import android.support.v7.widget.RecyclerView;
 import android.widget.AutoCompleteTextView;
 import android.widget.DatePicker;
 import android.widget.EditText;
-import android.widget.ListView;
 import android.widget.Spinner;
 import android.widget.TextView;
 import android.widget.TimePicker;
@@ -55,15 +54,8 @@ public class NewLoadTest extends SignedInCase {
         startForm(shadowOf(home).getNextStartedActivity());
     }
 
-    /** Types into a place field and picks the first suggestion the places service offers. */
     private String pickPlace(int field, String typed) {
-        final AutoCompleteTextView view = (AutoCompleteTextView) form.findViewById(field);
-        view.setText(typed);
-        Host.idleUntil(() -> view.getAdapter().getCount() > 0);
-        ListView dropDown = new ListView(form);
-        dropDown.setAdapter(view.getAdapter());
-        view.getOnItemClickListener().onItemClick(dropDown, null, 0, 0);
-        return view.getText().toString();
+        return Screens.pickPlace((AutoCompleteTextView) form.findViewById(field), typed);
     }
 
     private Spinner spinner(int id) {

@@ -4,8 +4,11 @@ import android.support.v4.widget.SwipeRefreshLayout;
 import android.view.MenuItem;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.AutoCompleteTextView;
 import android.widget.ListView;
 import android.widget.TextView;
+
+import in.pridefen.myvyomi.stubs.Host;
 
 import java.lang.reflect.Field;
 import java.util.ArrayList;
@@ -42,6 +45,16 @@ class Screens {
         Field listener = SwipeRefreshLayout.class.getDeclaredField("mListener");
         listener.setAccessible(true);
         ((SwipeRefreshLayout.OnRefreshListener) listener.get(layout)).onRefresh();
+    }
+
+    /** Types into a place field and picks the first suggestion the places service offers. */
+    static String pickPlace(final AutoCompleteTextView view, String typed) {
+        view.setText(typed);
+        Host.idleUntil(() -> view.getAdapter().getCount() > 0);
+        ListView dropDown = new ListView(view.getContext());
+        dropDown.setAdapter(view.getAdapter());
+        view.getOnItemClickListener().onItemClick(dropDown, null, 0, 0);
+        return view.getText().toString();
     }
 
     static String text(View parent, int id) {

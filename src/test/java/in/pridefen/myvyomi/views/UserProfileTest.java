@@ -14,7 +14,6 @@ import android.widget.AutoCompleteTextView;
 import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
-import android.widget.ListView;
 import android.widget.TextView;
 
 import in.pridefen.myvyomi.R;
@@ -111,12 +110,7 @@ public class UserProfileTest extends SignedInCase {
         field(R.id.company).setText("Rao Logistics");
         save();
         assertEquals("Pick your location from the list", ShadowToast.getTextOfLatestToast());
-        final AutoCompleteTextView location = (AutoCompleteTextView) field(R.id.location);
-        location.setText("pun");
-        Host.idleUntil(() -> location.getAdapter().getCount() > 0);
-        ListView dropDown = new ListView(profile);
-        dropDown.setAdapter(location.getAdapter());
-        location.getOnItemClickListener().onItemClick(dropDown, null, 0, 0);
+        Screens.pickPlace((AutoCompleteTextView) field(R.id.location), "pun");
         save();
         assertEquals("Enter your phone number", ShadowToast.getTextOfLatestToast());
         field(R.id.phone).setText("9800000001");
