@@ -205,9 +205,12 @@ public class AppServer extends okhttp3.mockwebserver.Dispatcher {
     /** Takes the form's fields; places are named after their formatted address. */
     private void editLoad(JSONObject load, JSONObject body) throws JSONException {
         for (String key : new String[]{"startGooglePlaceId", "endGooglePlaceId", "vehicleType", "vehicleLength",
-                "vehicleWeight", "placementDate", "quoteAmount", "sourceFormattedAddress", "destinationFormattedAddress"}) {
+                "vehicleWeight", "placementDate", "sourceFormattedAddress", "destinationFormattedAddress"}) {
             load.put(key, body.opt(key));
         }
+        // The price is kept as a number, and an empty one as null.
+        String price = body.isNull("quoteAmount") ? "" : body.getString("quoteAmount").trim();
+        load.put("quoteAmount", price.isEmpty() ? JSONObject.NULL : Double.parseDouble(price));
         String[] source = body.getString("sourceFormattedAddress").split(", ");
         String[] destination = body.getString("destinationFormattedAddress").split(", ");
         // "Locality, City, State, Country": the city stands third from the end.
@@ -301,9 +304,8 @@ public class AppServer extends okhttp3.mockwebserver.Dispatcher {
                 String name = userId + "-" + (nextId++) + ".png";
                 files.put(name, part.substring(start + 4, part.length() - 2).getBytes(StandardCharsets.ISO_8859_1));
                 String url = url() + "files/" + name;
-                if (users.containsKey(userId)) {
-                    users.get(userId).put("profilePicUrl", url);
-                }
+                // The photo is the user's also before the first profile save.
+                users.computeIfAbsent(userId, id -> new JSONObject()).put("profilePicUrl", url);
                 return envelope(200, new JSONObject().put("response", url));
             }
         }

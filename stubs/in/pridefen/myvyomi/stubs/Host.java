@@ -6,6 +6,7 @@
 package in.pridefen.myvyomi.stubs;
 
 import android.content.Context;
+import android.content.SharedPreferences;
 import android.os.Looper;
 
 import java.util.ArrayList;
@@ -13,6 +14,7 @@ import java.util.List;
 import java.util.function.BooleanSupplier;
 
 import in.pridefen.myvyomi.utils.CommonLib;
+import in.pridefen.myvyomi.utils.MixPanelHelper;
 import in.pridefen.myvyomi.utils.UploadManager;
 import in.pridefen.myvyomi.utils.UploadManagerCallback;
 
@@ -25,12 +27,21 @@ import static org.robolectric.Shadows.shadowOf;
 
 public class Host {
 
+    /**
+     * A fresh sign-in stores the user id and the flag; a registered user's profile comes with them.
+     * Analytics is then set up again, as a signed-in user's start sets it up with the stored id.
+     */
     public static void signIn(int userId, boolean registrationComplete) {
-        RuntimeEnvironment.getApplication().getSharedPreferences("application_settings", Context.MODE_PRIVATE).edit()
-                .putInt("userId", userId).putBoolean("isRegistrationComplete", registrationComplete)
-                .putString("username", "Asha Rao").putString("companyName", "Rao Logistics")
-                .putString("place_id", "place-pune").putString("place_display_name", "Pune, Maharashtra, India")
-                .putString("contact_PRIMARY", "9800000001").commit();
+        SharedPreferences.Editor session = RuntimeEnvironment.getApplication()
+                .getSharedPreferences("application_settings", Context.MODE_PRIVATE).edit().clear()
+                .putInt("userId", userId).putBoolean("isRegistrationComplete", registrationComplete);
+        if (registrationComplete) {
+            session.putString("username", "Asha Rao").putString("companyName", "Rao Logistics")
+                    .putString("place_id", "place-pune").putString("place_display_name", "Pune, Maharashtra, India")
+                    .putString("contact_PRIMARY", "9800000001");
+        }
+        session.commit();
+        MixPanelHelper.init(RuntimeEnvironment.getApplication());
     }
 
     /**

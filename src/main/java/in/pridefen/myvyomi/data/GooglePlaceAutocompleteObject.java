@@ -22,4 +22,10 @@ public class GooglePlaceAutocompleteObject {
     public void setDisplayName(String displayName) {
         this.displayName = displayName;
     }
+
+    /** The text a suggestion row shows. */
+    @Override
+    public String toString() {
+        return displayName;
+    }
 }

@@ -7,7 +7,7 @@ import android.support.v7.widget.AppCompatImageView;
 import android.util.AttributeSet;
 
 /**
- * An ImageView whose picture is drawn inside the largest circle that fits the view.
+ * An ImageView whose picture fills the largest circle that fits the view, cropped to the centre.
  */
 public class VCircularImageView extends AppCompatImageView {
 
@@ -15,10 +15,12 @@ public class VCircularImageView extends AppCompatImageView {
 
     public VCircularImageView(Context context) {
         super(context);
+        setScaleType(ScaleType.CENTER_CROP);
     }
 
     public VCircularImageView(Context context, AttributeSet attrs) {
         super(context, attrs);
+        setScaleType(ScaleType.CENTER_CROP);
     }
 
     @Override

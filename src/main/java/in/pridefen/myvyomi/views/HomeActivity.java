@@ -6,17 +6,20 @@ import android.support.v4.app.Fragment;
 import android.support.v7.app.AppCompatActivity;
 import android.view.Menu;
 import android.view.MenuItem;
+import android.widget.Toast;
 
 import in.pridefen.myvyomi.R;
+import in.pridefen.myvyomi.VApplication;
 
 /**
  * The launcher. Hosts My Loads and Order History, and opens the new-load form, the notifications
  * and the user's profile from its menu. While registration is incomplete it opens the profile in
- * register mode instead.
+ * register mode instead. New load and Order History read the app config that My Loads fetches, so
+ * they open only once it has arrived.
  */
 public class HomeActivity extends AppCompatActivity {
 
-    private final Fragment myLoadsFragment = new MyLoadsFragment();
+    private Fragment myLoadsFragment;
     private Fragment orderHistoryFragment;
 
     @Override
@@ -28,7 +31,21 @@ public class HomeActivity extends AppCompatActivity {
             return;
         }
         setContentView(R.layout.activity_home);
-        getSupportFragmentManager().beginTransaction().add(R.id.home_container, myLoadsFragment).commit();
+        // After a turn of the phone Android has already restored both fragments.
+        myLoadsFragment = getSupportFragmentManager().findFragmentByTag("myLoads");
+        orderHistoryFragment = getSupportFragmentManager().findFragmentByTag("orderHistory");
+        if (myLoadsFragment == null) {
+            myLoadsFragment = new MyLoadsFragment();
+            getSupportFragmentManager().beginTransaction().add(R.id.home_container, myLoadsFragment, "myLoads").commit();
+        }
+    }
+
+    private boolean configMissing() {
+        if (((VApplication) getApplication()).getAppConfig() != null) {
+            return false;
+        }
+        Toast.makeText(this, R.string.please_wait_string, Toast.LENGTH_SHORT).show();
+        return true;
     }
 
     @Override
@@ -46,14 +63,19 @@ public class HomeActivity extends AppCompatActivity {
                 }
                 return true;
             case R.id.action_order_history:
+                if (configMissing()) {
+                    return true;
+                }
                 if (orderHistoryFragment == null) {
                     orderHistoryFragment = new OrderHistoryFragment();
-                    getSupportFragmentManager().beginTransaction().add(R.id.home_container, orderHistoryFragment).commit();
+                    getSupportFragmentManager().beginTransaction().add(R.id.home_container, orderHistoryFragment, "orderHistory").commit();
                 }
                 getSupportFragmentManager().beginTransaction().hide(myLoadsFragment).show(orderHistoryFragment).commit();
                 return true;
             case R.id.action_new_load:
-                startActivity(new Intent(this, NewLoadActivity.class));
+                if (!configMissing()) {
+                    startActivity(new Intent(this, NewLoadActivity.class));
+                }
                 return true;
             case R.id.action_notifications:
                 startActivity(new Intent(this, NotificationsActivity.class));

@@ -89,10 +89,11 @@ public class MyLoadsTest extends SignedInCase {
         assertEquals("\u20B9 43,000", text(quoteCard(0, 0), R.id.quote_amount));
         assertEquals("\u20B9 10,000", text(quoteCard(0, 0), R.id.advance_amount));
 
-        Host.postLoad(7, CHENNAI, MUMBAI, "22000");
+        Host.postLoad(7, CHENNAI, MUMBAI, "");
         Screens.pullToRefresh((SwipeRefreshLayout) home.findViewById(R.id.swipeRefreshLayout));
         waitForRow(0, R.id.sourceCityTextView, "Chennai");
         assertEquals(2, list.getAdapter().getItemCount());
+        assertEquals("-", text(row(0), R.id.tv_expectedprice));
     }
 
     @Test
@@ -182,7 +183,7 @@ public class MyLoadsTest extends SignedInCase {
         openMyLoads(1);
         quoteCard(0, 0).findViewById(R.id.supplier_call_layout).performClick();
         assertDialled("tel:9811122233");
-        assertEquals("Call Vyomi {Vyomi Id=" + ravi + ", Call Origin=My Loads}", NotificationsAndVyomiTest.events(2).get(1));
+        assertEquals("Call Vyomi {id=7, Vyomi Id=" + ravi + ", Call Origin=My Loads}", NotificationsAndVyomiTest.events(2).get(1));
 
         quoteCard(0, 0).findViewById(R.id.accept_layout).performClick();
         waitForRow(0, R.id.tv_user_placed, "Placed");

@@ -193,6 +193,7 @@ public class NewLoadTest extends SignedInCase {
         assertEquals(CommonLib.convertLongtoDate(server.load(id).getLong("placementDate")),
                 text(form.getWindow().getDecorView(), R.id.editOrderDate));
         assertEquals("Edit load", String.valueOf(form.getSupportActionBar().getTitle()));
+        assertEquals("Save", text(form.getWindow().getDecorView(), R.id.buttonOkay));
 
         ((EditText) form.findViewById(R.id.editExpectedPrice)).setText("47000");
         post();

@@ -88,7 +88,7 @@ public class NotificationsAndVyomiTest extends SignedInCase {
         assertEquals("Quote accepted", text(list.getChildAt(0), R.id.notification_header));
         assertEquals("Your load Mumbai - New Delhi is placed with Ravi Kumar", text(list.getChildAt(0), R.id.notification_message));
         assertEquals("New quote", text(list.getChildAt(1), R.id.notification_header));
-        assertTrue(events(2).contains("Notifications {}"));
+        assertTrue(events(2).contains("Notifications {id=7}"));
     }
 
     @Test
@@ -121,6 +121,8 @@ public class NotificationsAndVyomiTest extends SignedInCase {
         assertEquals("8", text(screen, R.id.user_experience));
         assertEquals("14", text(screen, R.id.numTrucks));
         assertEquals("4.5", text(screen, R.id.tv_rating_value));
+        // The 3 x 2 photo fills its circle.
+        assertEquals(ImageView.ScaleType.CENTER_CROP, ((ImageView) screen.findViewById(R.id.user_profile_image)).getScaleType());
 
         screen.findViewById(R.id.user_telephone_button).performClick();
         Intent dial = shadowOf(profile).getNextStartedActivity();
@@ -132,7 +134,7 @@ public class NotificationsAndVyomiTest extends SignedInCase {
         Host.idleUntil(() -> full.getDrawable() instanceof BitmapDrawable);
         assertEquals(3, ((BitmapDrawable) full.getDrawable()).getBitmap().getWidth());
 
-        assertEquals("[My Loads {}, Vyomi Profile {Vyomi Id=" + ravi + "}, Call Vyomi {Vyomi Id=" + ravi
+        assertEquals("[My Loads {id=7}, Vyomi Profile {id=7, Vyomi Id=" + ravi + "}, Call Vyomi {id=7, Vyomi Id=" + ravi
                 + ", Call Origin=Vyomi Profile}]", events(3).toString());
     }
 
@@ -148,7 +150,7 @@ public class NotificationsAndVyomiTest extends SignedInCase {
                     JSONObject event = new JSONObject(rows.getString(0));
                     JSONObject properties = event.getJSONObject("properties");
                     List<String> shown = new ArrayList<>();
-                    for (String name : new String[]{"Vyomi Id", "Call Origin"}) {
+                    for (String name : new String[]{"id", "Vyomi Id", "Call Origin"}) {
                         if (properties.has(name)) {
                             shown.add(name + "=" + properties.get(name));
                         }

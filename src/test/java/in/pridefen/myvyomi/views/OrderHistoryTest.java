@@ -138,6 +138,8 @@ public class OrderHistoryTest extends SignedInCase {
         openRow(0).findViewById(R.id.menu).performClick();
         Screens.clickPopupItem("Edit");
         Dialog dialog = ShadowDialog.getLatestDialog();
+        assertEquals(View.VISIBLE, dialog.findViewById(android.R.id.title).getVisibility());
+        assertEquals("Edit order details", text(dialog.getWindow().getDecorView(), android.R.id.title));
         EditText rate = (EditText) dialog.findViewById(R.id.rateEditText);
         EditText advance = (EditText) dialog.findViewById(R.id.advanceEditText);
         assertEquals("43000", rate.getText().toString());
@@ -168,6 +170,9 @@ public class OrderHistoryTest extends SignedInCase {
     public void closingAsksForARatingAndMovesTheTripToTheClosedTab() throws Exception {
         int trip = openTrip("45000");
         openOrderHistory(1, 0);
+        final View closedTab = (View) tab(false).getParent().getParent();
+        Host.idleUntil(() -> closedTab.findViewById(R.id.empty_state_holder_new).getVisibility() == View.VISIBLE);
+        assertEquals("No trips here yet", text(closedTab, R.id.emptyStateMessage));
         openRow(0).findViewById(R.id.menu).performClick();
         Screens.clickPopupItem("Close trip");
         ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();

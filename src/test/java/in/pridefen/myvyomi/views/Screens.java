@@ -16,6 +16,7 @@ import java.util.List;
 
 import org.robolectric.RuntimeEnvironment;
 
+import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
@@ -53,7 +54,10 @@ class Screens {
         Host.idleUntil(() -> view.getAdapter().getCount() > 0);
         ListView dropDown = new ListView(view.getContext());
         dropDown.setAdapter(view.getAdapter());
+        TextView row = (TextView) view.getAdapter().getView(0, null, dropDown);
         view.getOnItemClickListener().onItemClick(dropDown, null, 0, 0);
+        // The suggestion row reads as the place that is then filled in.
+        assertEquals(view.getText().toString(), row.getText().toString());
         return view.getText().toString();
     }
 

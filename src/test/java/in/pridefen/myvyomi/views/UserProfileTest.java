@@ -90,13 +90,12 @@ public class UserProfileTest extends SignedInCase {
         assertEquals("Asha R. Rao", prefs.getString("username", ""));
         assertEquals("Asha R. Rao", server.user(7).optString("name"));
         assertFalse(profile.isFinishing());
-        assertTrue(NotificationsAndVyomiTest.events(2).contains("My Profile {}"));
+        assertTrue(NotificationsAndVyomiTest.events(2).contains("My Profile {id=7}"));
     }
 
-    /** A user signed in for the first time, with only a name so far. */
+    /** A user signed in for the first time. */
     private void openRegister() {
         Host.signIn(7, false);
-        prefs.edit().remove("companyName").remove("place_id").remove("place_display_name").remove("contact_PRIMARY").commit();
         HomeActivity home = start(HomeActivity.class, null);
         profile = start(UserProfileActivity.class, shadowOf(home).getNextStartedActivity());
     }
@@ -105,6 +104,11 @@ public class UserProfileTest extends SignedInCase {
     public void registeringRefusesEachMissingFieldThenOpensHome() {
         openRegister();
         assertEquals("Complete your profile", String.valueOf(profile.getSupportActionBar().getTitle()));
+        assertEquals("", field(R.id.company).getText().toString());
+        assertTrue(field(R.id.company).isEnabled());
+        save();
+        assertEquals("Enter your name", ShadowToast.getTextOfLatestToast());
+        field(R.id.name).setText("Asha Rao");
         save();
         assertEquals("Enter your company name", ShadowToast.getTextOfLatestToast());
         field(R.id.company).setText("Rao Logistics");
@@ -163,6 +167,12 @@ public class UserProfileTest extends SignedInCase {
         assertArrayEquals(bytes, served);
         final ImageView shown = (ImageView) profile.findViewById(R.id.photo);
         Host.idleUntil(() -> ((BitmapDrawable) shown.getDrawable()).getBitmap().getWidth() == 3);
+
+        // The first profile save keeps the photo.
+        String url = prefs.getString("profile_pic", "");
+        save();
+        Host.idleUntil(() -> prefs.getStringSet("contact_SECONDARY", null) != null);
+        assertEquals(url, prefs.getString("profile_pic", ""));
     }
 
     @Test
