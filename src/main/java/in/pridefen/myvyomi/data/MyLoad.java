@@ -103,13 +103,17 @@ public class MyLoad implements Serializable {
         this.sourceLocality = sourceLocality;
     }
 
-    public int getSourceLocalityId() {
-        // Stored as the text the server sent; anything that is not a number reads as 0.
+    /** A locality id is kept as the text the server sent; anything that is not a number reads as 0. */
+    private static int number(String text) {
         try {
-            return Integer.parseInt(sourceLocalityId);
+            return Integer.parseInt(text);
         } catch (NumberFormatException e) {
             return 0;
         }
+    }
+
+    public int getSourceLocalityId() {
+        return number(sourceLocalityId);
     }
 
     public void setSourceLocalityId(String sourceLocalityId) {
@@ -173,12 +177,7 @@ public class MyLoad implements Serializable {
     }
 
     public int getDestinationLocalityId() {
-        // Stored as the text the server sent; anything that is not a number reads as 0.
-        try {
-            return Integer.parseInt(destinationLocalityId);
-        } catch (NumberFormatException e) {
-            return 0;
-        }
+        return number(destinationLocalityId);
     }
 
     public void setDestinationLocalityId(String destinationLocalityId) {
