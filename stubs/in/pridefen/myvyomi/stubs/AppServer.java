@@ -15,6 +15,7 @@ import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Date;
 import java.util.HashMap;
+import java.util.Iterator;
 import java.util.List;
 import java.util.Locale;
 import java.util.Map;
@@ -208,9 +209,9 @@ public class AppServer extends okhttp3.mockwebserver.Dispatcher {
                 "vehicleWeight", "placementDate", "sourceFormattedAddress", "destinationFormattedAddress"}) {
             load.put(key, body.opt(key));
         }
-        // The price is kept as a number, and an empty one as null.
+        // The price is kept as the whole number that was posted, and an empty one as null.
         String price = body.isNull("quoteAmount") ? "" : body.getString("quoteAmount").trim();
-        load.put("quoteAmount", price.isEmpty() ? JSONObject.NULL : Double.parseDouble(price));
+        load.put("quoteAmount", price.isEmpty() ? JSONObject.NULL : Long.parseLong(price));
         String[] source = body.getString("sourceFormattedAddress").split(", ");
         String[] destination = body.getString("destinationFormattedAddress").split(", ");
         // "Locality, City, State, Country": the city stands third from the end.
@@ -351,16 +352,36 @@ public class AppServer extends okhttp3.mockwebserver.Dispatcher {
                 + JSONObject.quote(message) + "}");
     }
 
-    private static MockResponse envelope(int code, Object object) {
-        return raw(code, "{\"httpCode\":" + code + ",\"object\":" + (object == null ? "null" : object.toString()) + "}");
+    private static MockResponse envelope(int code, Object object) throws JSONException {
+        String json = object == null ? "null" : decimals(object).toString().replaceAll("\"(-?\\d+\\.0)#\"", "$1");
+        return raw(code, "{\"httpCode\":" + code + ",\"object\":" + json + "}");
     }
 
     /**
-     * org.json writes 12000.0 as 12000, but the app reads amounts and ratings only as decimals,
-     * so whole values of those keys are written back with ".0".
+     * org.json writes 12000.0 as 12000, but the app reads amounts and ratings only as decimals. This
+     * copy marks each whole double as a string that envelope writes back as a number with ".0";
+     * whole numbers, such as a load's price, stay as they are.
      */
+    private static Object decimals(Object value) throws JSONException {
+        if (value instanceof JSONObject) {
+            JSONObject copy = new JSONObject();
+            for (Iterator<String> keys = ((JSONObject) value).keys(); keys.hasNext(); ) {
+                String key = keys.next();
+                copy.put(key, decimals(((JSONObject) value).get(key)));
+            }
+            return copy;
+        }
+        if (value instanceof JSONArray) {
+            JSONArray copy = new JSONArray();
+            for (int i = 0; i < ((JSONArray) value).length(); i++) {
+                copy.put(decimals(((JSONArray) value).get(i)));
+            }
+            return copy;
+        }
+        return value instanceof Double && (Double) value % 1 == 0 ? (long) (double) (Double) value + ".0#" : value;
+    }
+
     private static MockResponse raw(int code, String json) {
-        String body = json.replaceAll("\"(rate|advanceAmount|quoteAmount|quoteAdvance|rating)\":(-?\\d+)([,}\\]])", "\"$1\":$2.0$3");
-        return new MockResponse().setResponseCode(code).setHeader("Content-Type", "application/json").setBody(body);
+        return new MockResponse().setResponseCode(code).setHeader("Content-Type", "application/json").setBody(json);
     }
 }

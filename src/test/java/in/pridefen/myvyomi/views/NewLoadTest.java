@@ -173,7 +173,7 @@ public class NewLoadTest extends SignedInCase {
 
     @Test
     public void editOpensTheFormPrefilledAndSavesTheChange() throws Exception {
-        int id = Host.postLoad(7, "Andheri, Mumbai, Maharashtra, India", "Okhla, New Delhi, Delhi, India", "45000");
+        int id = Host.postLoad(7, "Andheri, Mumbai, Maharashtra, India", "Okhla, New Delhi, Delhi, India", "120000");
         startHome();
         final RecyclerView list = (RecyclerView) home.findViewById(R.id.recycleView);
         Host.idleUntil(() -> list.getChildCount() == 1);
@@ -194,12 +194,13 @@ public class NewLoadTest extends SignedInCase {
                 text(form.getWindow().getDecorView(), R.id.editOrderDate));
         assertEquals("Edit load", String.valueOf(form.getSupportActionBar().getTitle()));
         assertEquals("Save", text(form.getWindow().getDecorView(), R.id.buttonOkay));
+        assertEquals("120000", text(form.getWindow().getDecorView(), R.id.editExpectedPrice));
 
-        ((EditText) form.findViewById(R.id.editExpectedPrice)).setText("47000");
+        select(R.id.spinnerCargoType, 3);
         post();
         Host.idleUntil(form::isFinishing);
         assertEquals("Load successfully edited", ShadowToast.getTextOfLatestToast());
-        Host.idleUntil(() -> list.getChildCount() == 1 && "\u20B9 47,000".equals(text(list.getChildAt(0), R.id.tv_expectedprice)));
-        assertEquals("Textiles", text(list.getChildAt(0), R.id.tv_cargotype));
+        Host.idleUntil(() -> list.getChildCount() == 1 && "Food grains".equals(text(list.getChildAt(0), R.id.tv_cargotype)));
+        assertEquals("\u20B9 120,000", text(list.getChildAt(0), R.id.tv_expectedprice));
     }
 }
