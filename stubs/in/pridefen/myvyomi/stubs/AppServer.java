@@ -378,7 +378,7 @@ public class AppServer extends okhttp3.mockwebserver.Dispatcher {
             }
             return copy;
         }
-        return value instanceof Double && (Double) value % 1 == 0 ? (long) (double) (Double) value + ".0#" : value;
+        return value instanceof Double && (Double) value % 1 == 0 ? Math.round((Double) value) + ".0#" : value;
     }
 
     private static MockResponse raw(int code, String json) {
