@@ -23,6 +23,7 @@ public class OrderHistory {
     private String endLocationId;
     private int endLocationCityId;
     private String endLocationLocalityId;
+    private String endLocationLocalityString;
     private String endLocationCityString;
     private String consignorName;
     private String consignorPhone;
@@ -144,6 +145,10 @@ public class OrderHistory {
 
     public void setEndLocationLocalityId(String endLocationLocalityId) {
         this.endLocationLocalityId = endLocationLocalityId;
+    }
+
+    public void setEndLocationLocalityString(String endLocationLocalityString) {
+        this.endLocationLocalityString = endLocationLocalityString;
     }
 
     public String getEndLocationCityString() {

@@ -302,16 +302,17 @@ public class ParserJson {
                 if (objectJson.has("vehicleLengthEnumToStringMap") && (objectJson.get("vehicleLengthEnumToStringMap") instanceof JSONObject)) {
                     JSONObject vehicleLengthEnumToString = objectJson.getJSONObject("vehicleLengthEnumToStringMap");
                     Iterator<String> iterator2 = vehicleLengthEnumToString.keys();
-                    // Sorting keys by where each one first occurs in the raw text keeps the order
-                    // the server sent, which a JSONObject does not keep. For example, if "B" first
-                    // appears at offset 40 and "A" at offset 90, compare returns 40 - 90 = -50, so
-                    // "B" is placed before "A". If either key cannot be found in the text, plain
-                    // alphabetical order is used instead.
+                    // Sorting keys by where each one first occurs in the raw text, in quotes, keeps
+                    // the order the server sent, which a JSONObject does not keep. For example, if
+                    // "B" first appears at offset 40 and "A" at offset 90, compare returns 40 - 90 =
+                    // -50, so "B" is placed before "A". The quotes keep "FT_1" from matching inside
+                    // "FT_14". If either key cannot be found in the text, plain alphabetical order is
+                    // used instead.
                     TreeMap<String, String> sorted2 = new TreeMap<>(new Comparator<String>() {
                         @Override
                         public int compare(String o1, String o2) {
-                            if (response.indexOf(o1) != -1 && response.indexOf(o2) != -1)
-                                return response.indexOf(o1) - response.indexOf(o2);
+                            if (response.indexOf("\"" + o1 + "\"") != -1 && response.indexOf("\"" + o2 + "\"") != -1)
+                                return response.indexOf("\"" + o1 + "\"") - response.indexOf("\"" + o2 + "\"");
                             return o1.compareTo(o2);
                         }
                     });
@@ -329,8 +330,8 @@ public class ParserJson {
                     TreeMap<String, String> sorted2 = new TreeMap<>(new Comparator<String>() {
                         @Override
                         public int compare(String o1, String o2) {
-                            if (response.indexOf(o1) != -1 && response.indexOf(o2) != -1)
-                                return response.indexOf(o1) - response.indexOf(o2);
+                            if (response.indexOf("\"" + o1 + "\"") != -1 && response.indexOf("\"" + o2 + "\"") != -1)
+                                return response.indexOf("\"" + o1 + "\"") - response.indexOf("\"" + o2 + "\"");
                             return o1.compareTo(o2);
                         }
                     });
@@ -348,8 +349,8 @@ public class ParserJson {
                     TreeMap<String, String> sorted2 = new TreeMap<>(new Comparator<String>() {
                         @Override
                         public int compare(String o1, String o2) {
-                            if (response.indexOf(o1) != -1 && response.indexOf(o2) != -1)
-                                return response.indexOf(o1) - response.indexOf(o2);
+                            if (response.indexOf("\"" + o1 + "\"") != -1 && response.indexOf("\"" + o2 + "\"") != -1)
+                                return response.indexOf("\"" + o1 + "\"") - response.indexOf("\"" + o2 + "\"");
                             return o1.compareTo(o2);
                         }
                     });
@@ -379,8 +380,8 @@ public class ParserJson {
                     TreeMap<String, String> sorted2 = new TreeMap<>(new Comparator<String>() {
 
                         public int compare(String o1, String o2) {
-                            if (response.indexOf(o1) != -1 && response.indexOf(o2) != -1)
-                                return response.indexOf(o1) - response.indexOf(o2);
+                            if (response.indexOf("\"" + o1 + "\"") != -1 && response.indexOf("\"" + o2 + "\"") != -1)
+                                return response.indexOf("\"" + o1 + "\"") - response.indexOf("\"" + o2 + "\"");
                             return o1.compareTo(o2);
                         }
                     });
@@ -426,8 +427,8 @@ public class ParserJson {
                     TreeMap<String, TreeMap<String, ArrayList<String>>> outerMap = new TreeMap<>(new Comparator<String>() {
                         @Override
                         public int compare(String o1, String o2) {
-                            if (response.indexOf(o1) != -1 && response.indexOf(o2) != -1)
-                                return response.indexOf(o1) - response.indexOf(o2);
+                            if (response.indexOf("\"" + o1 + "\"") != -1 && response.indexOf("\"" + o2 + "\"") != -1)
+                                return response.indexOf("\"" + o1 + "\"") - response.indexOf("\"" + o2 + "\"");
                             return o1.compareTo(o2);
                         }
                     });
@@ -439,8 +440,8 @@ public class ParserJson {
                         TreeMap<String, ArrayList<String>> innerMap = new TreeMap<>(new Comparator<String>() {
                             @Override
                             public int compare(String o1, String o2) {
-                                if (response.indexOf(o1) != -1 && response.indexOf(o2) != -1)
-                                    return response.indexOf(o1) - response.indexOf(o2);
+                                if (response.indexOf("\"" + o1 + "\"") != -1 && response.indexOf("\"" + o2 + "\"") != -1)
+                                    return response.indexOf("\"" + o1 + "\"") - response.indexOf("\"" + o2 + "\"");
                                 return o1.compareTo(o2);
                             }
                         });
@@ -765,16 +766,13 @@ public class ParserJson {
                                 if (loadQuoteJson.has("id") && (loadQuoteJson.get("id") instanceof Integer)) {
                                     loadQuote.setId(loadQuoteJson.getInt("id"));
                                 }
-                                if (loadQuoteJson.has("quoteAmount") && (loadQuoteJson.get("quoteAmount") instanceof Double)) {
-                                    // The value is taken only when it parsed as Double, and getInt
-                                    // drops the fraction, so 1500.75 becomes 1500. A whole amount
-                                    // written as 1500 parses as Integer, so this branch skips it
-                                    // and the field keeps its default.
+                                if (loadQuoteJson.has("quoteAmount") && (loadQuoteJson.get("quoteAmount") instanceof Number)) {
+                                    // Whole and decimal amounts are both read; getInt drops the
+                                    // fraction, so 1500.75 becomes 1500.
                                     loadQuote.setQuoteAmount(loadQuoteJson.getInt("quoteAmount"));
                                 }
-                                if (loadQuoteJson.has("quoteAdvance") && (loadQuoteJson.get("quoteAdvance") instanceof Double)) {
-                                    // Same rule as the quote amount: only a Double is read, and
-                                    // the fraction is dropped, so 250.5 becomes 250.
+                                if (loadQuoteJson.has("quoteAdvance") && (loadQuoteJson.get("quoteAdvance") instanceof Number)) {
+                                    // Same rule as the quote amount: 250.5 becomes 250.
                                     loadQuote.setQuoteAdvance(loadQuoteJson.getInt("quoteAdvance"));
                                 }
                                 if (loadQuoteJson.has("addedDate") && (loadQuoteJson.get("addedDate") instanceof Long)) {
@@ -786,9 +784,8 @@ public class ParserJson {
                                 if (loadQuoteJson.has("brokerName") && (loadQuoteJson.get("brokerName")) != null) {
                                     loadQuote.setBrokerName((loadQuoteJson.get("brokerName")).toString());
                                 }
-                                if (loadQuoteJson.has("rating") && (loadQuoteJson.get("rating") instanceof Double)) {
-                                    // A rating of 4.5 is stored as 4. A rating written as 4 parses
-                                    // as Integer and is not read at all.
+                                if (loadQuoteJson.has("rating") && (loadQuoteJson.get("rating") instanceof Number)) {
+                                    // Whole and decimal ratings are both read; 4.5 is stored as 4.
                                     loadQuote.setRating(loadQuoteJson.getInt("rating"));
                                 }
                                 if (loadQuoteJson.has("contactNumber") && (loadQuoteJson.get("contactNumber")) != null) {
@@ -975,15 +972,13 @@ public class ParserJson {
                         if (feedJson.has("driverPhone") && (feedJson.get("driverPhone")) != null) {
                             order.setDriverPhone((feedJson.get("driverPhone")).toString());
                         }
-                        if (feedJson.has("rate") && (feedJson.get("rate") instanceof Double)) {
-                            // Only a Double is read, and getInt truncates it, so 1200.9 is stored
-                            // as 1200. A rate sent as a whole number parses as Integer and is
-                            // skipped.
+                        if (feedJson.has("rate") && (feedJson.get("rate") instanceof Number)) {
+                            // Whole and decimal rates are both read; getInt truncates, so 1200.9
+                            // is stored as 1200.
                             order.setRate(feedJson.getInt("rate"));
                         }
-                        if (feedJson.has("advanceAmount") && (feedJson.get("advanceAmount") instanceof Double)) {
-                            // Same rule as the rate: a Double is truncated to an int, and an
-                            // integer amount is skipped.
+                        if (feedJson.has("advanceAmount") && (feedJson.get("advanceAmount") instanceof Number)) {
+                            // Same rule as the rate: a decimal is truncated to an int.
                             order.setAdvanceAmount(feedJson.getInt("advanceAmount"));
                         }
                         if (feedJson.has("marginAmount") && (feedJson.get("marginAmount")) != null) {
@@ -1012,7 +1007,7 @@ public class ParserJson {
                             order.setEndLocationCityString((feedJson.get("endLocationCityString")).toString());
                         }
                         if (feedJson.has("endLocationLocalityString") && (feedJson.get("endLocationLocalityString")) != null) {
-                            order.setEndLocationLocalityId((feedJson.get("endLocationLocalityString")).toString());
+                            order.setEndLocationLocalityString((feedJson.get("endLocationLocalityString")).toString());
                         }
                         if (feedJson.has("latestLedgerStatus") && (feedJson.get("latestLedgerStatus")) != null) {
                             order.setLatestLedgerStatus((feedJson.get("latestLedgerStatus")).toString());
@@ -1096,9 +1091,14 @@ public class ParserJson {
             }
 
             if (notificationJson.has("notificationType") && (notificationJson.get("notificationType")) != null) {
-                // The stored type is whatever NotificationType.valueOf returns for the sent text.
-                // A JSON null is passed to it as the text "null".
-                notificationDto.setNotificationType(NotificationType.valueOf((String.valueOf(notificationJson.get("notificationType")))));
+                // The stored type is whatever NotificationType.valueOf returns for the sent text. A
+                // type the app does not know, and a JSON null (the text "null"), are stored as
+                // OTHERS, so the rest of the list is still read.
+                try {
+                    notificationDto.setNotificationType(NotificationType.valueOf((String.valueOf(notificationJson.get("notificationType")))));
+                } catch (IllegalArgumentException e) {
+                    notificationDto.setNotificationType(NotificationType.OTHERS);
+                }
             }
 
             if (notificationJson.has("notificationMessage") && (notificationJson.get("notificationMessage")) != null) {

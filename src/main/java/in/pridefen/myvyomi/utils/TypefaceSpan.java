@@ -30,8 +30,9 @@ public class TypefaceSpan extends MetricAffectingSpan {
     @Override
     public void updateMeasureState(TextPaint p) {
         // The flag below is OR'd into the current flags, so flags already set on the paint are
-        // kept.
+        // kept. The text is measured at the size it is drawn at.
         p.setTypeface(mTypeface);
+        p.setTextSize(mTextSize);
 
         // Note: This flag is required for proper typeface rendering
         p.setFlags(p.getFlags() | Paint.SUBPIXEL_TEXT_FLAG);

@@ -214,6 +214,7 @@ public class MyLoadsFragment extends Fragment implements UploadManagerCallback {
                         loadMoreData();
                     } else {
                         CommonLib.showsnoInternetDialog(getActivity(), getString(R.string.no_internet));
+                        myLoadsAdapter.setLoaded();
                     }
                 } else
                     mRecyclerView.removeView(mListViewFooter);
@@ -360,9 +361,14 @@ public class MyLoadsFragment extends Fragment implements UploadManagerCallback {
                 }
             }
         } else if (requestType == 119 && !destroyed) { // load more data
-            if (!destroyed) {
+            // A next page that arrives before this fragment's first page answers the screen it
+            // replaced, and is dropped.
+            if (!destroyed && myLoadsAdapter != null) {
                 mSwipeRefreshLayout.setRefreshing(false);
                 showProgressDialog = true;
+                // Clears the adapter's own load-more flag, so reaching the last item, new or the
+                // same after a failure, can trigger the next page.
+                myLoadsAdapter.setLoaded();
                 if (actionStatus && ((Object[]) data).length == 3) {
                     Object[] response = (Object[]) ((Object[]) data)[0];
                     myloads.addAll(((ArrayList<MyLoad>) response[0]));
@@ -370,9 +376,6 @@ public class MyLoadsFragment extends Fragment implements UploadManagerCallback {
                     // Clearing the pool drops them before rebinding the grown list.
                     mRecyclerView.getRecycledViewPool().clear();
                     myLoadsAdapter.notifyDataSetChanged();
-                    // Clears the adapter's own load-more flag, so reaching the new last item can
-                    // trigger the next page.
-                    myLoadsAdapter.setLoaded();
                     if (response[1] != null)
                         nextUrl = String.valueOf(response[1]);
                     else
@@ -686,7 +689,9 @@ public class MyLoadsFragment extends Fragment implements UploadManagerCallback {
                     .getLayoutManager();
 
             // Fires once each time the last row becomes visible. For example, with 20 rows it
-            // fires when position 19 is visible, then waits for setLoaded.
+            // fires when position 19 is visible, then waits for setLoaded. The adapter this one
+            // replaces takes its listener with it.
+            mRecyclerView.clearOnScrollListeners();
             mRecyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
                 @Override
                 public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
@@ -697,12 +702,12 @@ public class MyLoadsFragment extends Fragment implements UploadManagerCallback {
                             .findLastVisibleItemPosition();
                     if (!isLoading
                             && ((lastVisibleItem == totalItemCount - 1))) {
-                        if (mOnLoadMoreListener != null) {
-                            mOnLoadMoreListener.onLoadMore();
-                        }
                         // Set even when no listener is attached, so no further triggers fire until
                         // setLoaded.
                         isLoading = true;
+                        if (mOnLoadMoreListener != null) {
+                            mOnLoadMoreListener.onLoadMore();
+                        }
                     }
                 }
             });
@@ -1020,9 +1025,12 @@ public class MyLoadsFragment extends Fragment implements UploadManagerCallback {
                     } else {
                         userViewHolder.tv_user_placed.setText(getResources().getString(R.string.placed));
                         userViewHolder.tv_user_placed.setTextColor(getResources().getColor(R.color.text_color_green));
-                        // getActualPlacementDate must hold a decimal number in this branch, or
-                        // Long.parseLong throws.
-                        userViewHolder.tv_placedtime.setText(CommonLib.convertLongtoTime(Long.parseLong(currentLoad.getActualPlacementDate())));
+                        // A load that was never placed, such as an expired one, has no placement
+                        // date and shows no time.
+                        if (CommonLib.isNullOrEmpty(currentLoad.getActualPlacementDate()))
+                            userViewHolder.tv_placedtime.setText("");
+                        else
+                            userViewHolder.tv_placedtime.setText(CommonLib.convertLongtoTime(Long.parseLong(currentLoad.getActualPlacementDate())));
                         userViewHolder.layout_driver.setVisibility(View.VISIBLE);
                         userViewHolder.layout_driver.setEnabled(true);
                         userViewHolder.layout_driver.setClickable(true);

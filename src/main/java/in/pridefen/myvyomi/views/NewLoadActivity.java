@@ -312,23 +312,32 @@ public class NewLoadActivity extends AppCompatActivity implements View.OnClickLi
 			dialog_date.setContentView(R.layout.dialog_date_time);
 			final DatePicker datePicker = (DatePicker) dialog_date.findViewById(R.id.date_picker);
 			final TimePicker timePicker = (TimePicker) dialog_date.findViewById(R.id.time_picker);
-			// Restrict the minute picker to half-hour steps via the internal minute field
-			NumberPicker mNumberPicker = (NumberPicker) timePicker.findViewById(Class.forName("com.android.internal.R$id").getField("minute").getInt(null));
+			// Restrict the minute picker to half-hour steps via the internal minute field. Where
+			// that field can't be found, the picker keeps whole minutes and the dialog still opens.
+			NumberPicker mNumberPicker = null;
+			try {
+				mNumberPicker = (NumberPicker) timePicker.findViewById(Class.forName("com.android.internal.R$id").getField("minute").getInt(null));
+			} catch (Exception e) {
+				e.printStackTrace();
+			}
+			final int minuteStep = mNumberPicker != null ? TIME_PICKER_INTERVAL : 1;
 			ArrayList<String> displayedValues = new ArrayList<>();
 			for (int i = 0; i < 60; i += TIME_PICKER_INTERVAL) {
 				displayedValues.add(String.format("%02d", i));
 			}
-			mNumberPicker.setMinValue(0);
-			// The maximum index must equal 60 / TIME_PICKER_INTERVAL - 1. With 30 that is 1,
-			// matching the two labels "00" and "30". Changing the interval without changing this
-			// leaves labels and values out of step.
-			mNumberPicker.setMaxValue(1);
-			mNumberPicker.setDisplayedValues(displayedValues.toArray(new String[0]));
-			mNumberPicker.setOnValueChangedListener(new NumberPicker.OnValueChangeListener() {
-				@Override
-				public void onValueChange(NumberPicker numberPicker, int oldVal, int newVal) {
-				}
-			});
+			if (mNumberPicker != null) {
+				mNumberPicker.setMinValue(0);
+				// The maximum index must equal 60 / TIME_PICKER_INTERVAL - 1. With 30 that is 1,
+				// matching the two labels "00" and "30". Changing the interval without changing this
+				// leaves labels and values out of step.
+				mNumberPicker.setMaxValue(1);
+				mNumberPicker.setDisplayedValues(displayedValues.toArray(new String[0]));
+				mNumberPicker.setOnValueChangedListener(new NumberPicker.OnValueChangeListener() {
+					@Override
+					public void onValueChange(NumberPicker numberPicker, int oldVal, int newVal) {
+					}
+				});
+			}
 			
 			Calendar currentCalender = Calendar.getInstance();
 			// The default is about eight hours ahead. From minute 30 onward it moves to the next
@@ -355,14 +364,14 @@ public class NewLoadActivity extends AppCompatActivity implements View.OnClickLi
 				@Override
 				public void onClick(View v) {
 					try {
-						// The minute picker holds an index, not minutes, so multiplying by
-						// TIME_PICKER_INTERVAL turns index 0 or 1 into minute 0 or 30. DatePicker
+						// The half-hour minute picker holds an index, not minutes, so multiplying
+						// by TIME_PICKER_INTERVAL turns index 0 or 1 into minute 0 or 30. DatePicker
 						// months are zero-based, as GregorianCalendar expects.
 						Calendar calendar = new GregorianCalendar(datePicker.getYear(),
 								datePicker.getMonth(),
 								datePicker.getDayOfMonth(),
 								timePicker.getCurrentHour(),
-								timePicker.getCurrentMinute() * TIME_PICKER_INTERVAL);
+								timePicker.getCurrentMinute() * minuteStep);
 						
 						// Adding 1 ms means a selection equal to the current millisecond still
 						// counts as past and is rejected.
@@ -643,7 +652,7 @@ public class NewLoadActivity extends AppCompatActivity implements View.OnClickLi
 		Calendar calendar = new GregorianCalendar(mcurrentTime.get(Calendar.YEAR),
 				mcurrentTime.get(Calendar.MONTH),
 				mcurrentTime.get(Calendar.DAY_OF_MONTH),
-				hour, minute, mcurrentTime.get(Calendar.AM_PM));
+				hour, minute, 0);
 		placementDate = calendar.getTimeInMillis();
 		editOrderDate.setText(CommonLib.convertLongtoDate(placementDate));
 	}

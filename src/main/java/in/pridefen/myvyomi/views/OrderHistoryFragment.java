@@ -42,7 +42,7 @@ public class OrderHistoryFragment extends Fragment {
     }
 
     private void addTabs() {
-        adapter = new FragmentStatePagerAdapter(getActivity().getSupportFragmentManager()) {
+        adapter = new FragmentStatePagerAdapter(getChildFragmentManager()) {
             @Override
             public Fragment getItem(int position) {
                 Fragment fragment = null;

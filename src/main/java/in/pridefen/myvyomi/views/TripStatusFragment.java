@@ -239,6 +239,7 @@ public class TripStatusFragment extends Fragment implements Constants, UploadMan
                         callLoadMoreData();
                     } else {
                         CommonLib.showsnoInternetDialog(getActivity(), getString(R.string.no_internet));
+                        myLoadsAdapter.setLoaded();
                     }
                 } else {
                     mRecyclerView.removeView(mListViewFooter);
@@ -322,12 +323,18 @@ public class TripStatusFragment extends Fragment implements Constants, UploadMan
                 }
             }
         } else if (requestType == 122) {
-            if (!destroyed) {
+            // A next page that arrives before this fragment's first page answers the screen it
+            // replaced, and is dropped.
+            if (!destroyed && myLoadsAdapter != null) {
                 mSwipeRefreshLayout.setRefreshing(false);
                 showProgressDialog = true;
                 if (z_ProgressDialog != null && z_ProgressDialog.isShowing())
                     z_ProgressDialog.dismiss();
                 ArrayList<OrderHistory> rowItems;
+                // Any reply to this tab's request, a page or a failure, lets the last row ask
+                // again.
+                if (errorMessage != null && errorMessage.contains(("isOpen=" + isOpen)))
+                    myLoadsAdapter.setLoaded();
                 if (status) {
                     if (errorMessage != null && errorMessage.contains(("isOpen=" + isOpen))) {
                         rowItems = (ArrayList<OrderHistory>) ((Object[]) data)[0];
@@ -337,7 +344,6 @@ public class TripStatusFragment extends Fragment implements Constants, UploadMan
                         myLedger.addAll(rowItems);
                         mRecyclerView.getRecycledViewPool().clear();
                         myLoadsAdapter.notifyDataSetChanged();
-                        myLoadsAdapter.setLoaded();
                         // Paging ends (lastLedgerId = -1) when the page added no new last row or
                         // held fewer than 5 rows. Otherwise the last row's id becomes the cursor.
                         // Example: cursor 120 and a page of 5 rows ending at id 95 set the cursor
@@ -487,6 +493,8 @@ public class TripStatusFragment extends Fragment implements Constants, UploadMan
             myLedger = myLoadses;
             final LinearLayoutManager linearLayoutManager = (LinearLayoutManager) mRecyclerView
                     .getLayoutManager();
+            // The adapter this one replaces takes its listener with it.
+            mRecyclerView.clearOnScrollListeners();
             mRecyclerView
                     .addOnScrollListener(new RecyclerView.OnScrollListener() {
                         @Override
@@ -497,14 +505,14 @@ public class TripStatusFragment extends Fragment implements Constants, UploadMan
                             lastVisibleItem = linearLayoutManager
                                     .findLastVisibleItemPosition();
                             // Fires once when the final row becomes visible. It then latches
-                            // isLoading until setLoaded is called after a matching next page
-                            // arrives.
+                            // isLoading until setLoaded is called, when this tab's next-page
+                            // reply arrives, or at once when there is no network.
                             if (!isLoading
                                     && lastVisibleItem == totalItemCount - 1) {
+                                isLoading = true;
                                 if (mOnLoadMoreListener != null) {
                                     mOnLoadMoreListener.onLoadMore();
                                 }
-                                isLoading = true;
                             }
                         }
                     });
@@ -615,9 +623,10 @@ public class TripStatusFragment extends Fragment implements Constants, UploadMan
             {
                 trucknumber = myLedger.get(position).getTruckNumber();
             }
-            if(myLedger.get(position).getVehicleLength()!=null && !myLedger.get(position).getVehicleLength().equalsIgnoreCase("null"))
+            // Without the app config (not fetched yet) the length and weight are left out.
+            if(truckLengthTreeMap!=null && myLedger.get(position).getVehicleLength()!=null && !myLedger.get(position).getVehicleLength().equalsIgnoreCase("null"))
                 vehicleLengthValue=truckLengthTreeMap.get(myLedger.get(position).getVehicleLength());
-            if(myLedger.get(position).getVehicleWeight()!=null && !myLedger.get(position).getVehicleWeight().equalsIgnoreCase("null"))
+            if(truckWeightTreeMap!=null && myLedger.get(position).getVehicleWeight()!=null && !myLedger.get(position).getVehicleWeight().equalsIgnoreCase("null"))
                 vehicleWeightValue=truckWeightTreeMap.get(myLedger.get(position).getVehicleWeight());
             if (myLedger.get(position).getVehicleType() != null) {
                 trucktype = myLedger.get(position).getVehicleType();
@@ -690,9 +699,9 @@ public class TripStatusFragment extends Fragment implements Constants, UploadMan
                     else
                         userViewHolder.text_advance_value.setText(CommonLib.formatInRs(myLedger.get(position).getAdvanceAmount()));
 
-                    // showhide_rates and showhide_partners belong to the adapter, not to a row. A
-                    // tap on one row flips the state that the next tap on any row will see.
-                    if (!showhide_rates) {
+                    // Whether this row's own panel is open decides, so a tap on one row does not
+                    // depend on taps on another.
+                    if (userViewHolder.expanded_cell_rates.getVisibility() != View.VISIBLE) {
                         showhide_rates = true;
                         userViewHolder.call.setImageResource(R.drawable.parnter_dark);
                         userViewHolder.tv_rate.setTextColor(getActivity().getResources().getColor(R.color.colorAccent));
@@ -727,7 +736,7 @@ public class TripStatusFragment extends Fragment implements Constants, UploadMan
                 public void onClick(View v) {
 
                     setBackgroundColor(finalLedgerActivityStatus2, userViewHolder.expanded_partners, userViewHolder.expanded_cell_rates, userViewHolder.linar_ledger, userViewHolder.menu);
-                    if (!showhide_partners) {
+                    if (userViewHolder.expanded_partners.getVisibility() != View.VISIBLE) {
                         showhide_partners = true;
                         userViewHolder.call.setImageResource(R.drawable.parnter_blue);
                         userViewHolder.tv_partners.setTextColor(getActivity().getResources().getColor(R.color.colorAccent));

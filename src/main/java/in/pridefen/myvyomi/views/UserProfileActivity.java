@@ -337,7 +337,7 @@ public class UserProfileActivity extends AppCompatActivity implements UploadMana
             public void onClick(View view) {
                 String title = getResources().getString(R.string.upload_photo);
                 Intent photoPickerIntent = new Intent(Intent.ACTION_PICK, MediaStore.Images.Media.EXTERNAL_CONTENT_URI);
-                Intent.createChooser(photoPickerIntent, title);
+                Intent chooser = Intent.createChooser(photoPickerIntent, title);
 
                 // If no app can handle the pick intent, the tap does nothing.
                 if (photoPickerIntent.resolveActivity(getPackageManager()) != null) {
@@ -353,7 +353,7 @@ public class UserProfileActivity extends AppCompatActivity implements UploadMana
                             CommonLib.verifyStoragePermissions(mContext);
                         }
                     } else {
-                        startActivityForResult(photoPickerIntent, RESULT_LOAD_IMAGE);
+                        startActivityForResult(chooser, RESULT_LOAD_IMAGE);
                     }
 
                 }
@@ -403,7 +403,7 @@ public class UserProfileActivity extends AppCompatActivity implements UploadMana
             RequestBody requestBody = new MultipartBody.Builder()
                     .setType(MultipartBody.FORM)
                     .addFormDataPart("file", f.getName(),
-                            RequestBody.create(MediaType.parse("text/png"), f))
+                            RequestBody.create(MediaType.parse("image/png"), f))
                     .addFormDataPart("title", "image")
 
                     .build();
@@ -430,10 +430,10 @@ public class UserProfileActivity extends AppCompatActivity implements UploadMana
                         && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                     String title = getResources().getString(R.string.upload_photo);
                     Intent photoPickerIntent = new Intent(Intent.ACTION_PICK, MediaStore.Images.Media.EXTERNAL_CONTENT_URI);
-                    Intent.createChooser(photoPickerIntent, title);
+                    Intent chooser = Intent.createChooser(photoPickerIntent, title);
 
                     if (photoPickerIntent.resolveActivity(getPackageManager()) != null) {
-                        startActivityForResult(photoPickerIntent, RESULT_LOAD_IMAGE);
+                        startActivityForResult(chooser, RESULT_LOAD_IMAGE);
                     }
                 }
 

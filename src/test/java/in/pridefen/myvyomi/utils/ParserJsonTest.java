@@ -54,17 +54,17 @@ public class ParserJsonTest {
         assertEquals(1734438600000L, load.getPlacementDate());
         MyLoad.LoadQuoteDtoListBean whole = load.getLoadQuoteDtoList().get(0);
         MyLoad.LoadQuoteDtoListBean decimal = load.getLoadQuoteDtoList().get(1);
-        assertEquals(0, whole.getQuoteAmount());
+        assertEquals(1500, whole.getQuoteAmount());
         assertEquals(250, whole.getQuoteAdvance());
         assertEquals(Integer.valueOf(4), whole.getRating());
         assertEquals(1500, decimal.getQuoteAmount());
-        assertNull(decimal.getRating());
+        assertEquals(Integer.valueOf(4), decimal.getRating());
 
         Object[] feed = parse(122, "{\"httpCode\":200,\"object\":{\"feedCustomLedgerDtoList\":[{\"id\":9,\"rate\":12000.9,"
                 + "\"advanceAmount\":4000,\"truckOwnerName\":\"Vijay\",\"truckOwnerPhone\":\"9811111111\"}]}}");
         OrderHistory trip = ((ArrayList<OrderHistory>) feed[0]).get(0);
         assertEquals(12000, trip.getRate());
-        assertEquals(0, trip.getAdvanceAmount());
+        assertEquals(4000, trip.getAdvanceAmount());
         assertEquals("9811111111", trip.getTruckOwnerPhone());
 
         Object[] profile = parse(121, "{\"httpCode\":200,\"object\":{\"rating\":4,\"tripsCount\":3.0,\"experience\":6}}");
@@ -99,21 +99,25 @@ public class ParserJsonTest {
         assertNull(user.getGooglePlaceObject().getId());
 
         Object[] notifications = parse(120, "{\"httpCode\":200,\"object\":[{\"id\":42,\"notificationType\":\"QUOTE_REPLY\","
-                + "\"createdDate\":1734438600000,\"expiryDate\":5}]}");
-        PushNotificationDto notification = ((ArrayList<PushNotificationDto>) notifications[0]).get(0);
+                + "\"createdDate\":1734438600000,\"expiryDate\":5},{\"id\":43,\"notificationType\":\"PAYMENT_DUE\"},"
+                + "{\"id\":44,\"notificationType\":null}]}");
+        ArrayList<PushNotificationDto> list = (ArrayList<PushNotificationDto>) notifications[0];
+        PushNotificationDto notification = list.get(0);
         assertEquals(1734438600000L, notification.getCreatedDate());
+        // A type the app does not know, or none, keeps the rest of the list.
+        assertEquals(3, list.size());
         assertEquals("/upload/a.png", parse(117, "{\"httpCode\":200,\"object\":{\"response\":\"/upload/a.png\"}}")[0]);
     }
 
     @Test
     public void configMapsKeepTheKeyOrderOfTheRawText() throws JSONException {
         Object[] config = parse(105, "{\"httpCode\":200,\"object\":{\"vehicleTypeList\":[\"OPEN\",12],"
-                + "\"vehicleLengthEnumToStringMap\":{\"FT_32\":\"32 ft\",\"FT_14\":\"14 ft\",\"FT_19\":\"19 ft\"},"
+                + "\"vehicleLengthEnumToStringMap\":{\"FT_32\":\"32 ft\",\"FT_14\":\"14 ft\",\"FT_19\":\"19 ft\",\"FT_1\":\"1 ft\"},"
                 + "\"vehicleTypeToLengthToWeightListMap\":{\"TRAILER\":{\"FT_40\":[\"MT_25\"]},\"OPEN\":{\"FT_19\":[\"MT_9\",\"MT_7\"],\"FT_14\":[\"MT_4\"]}},"
                 + "\"cargoTypeList\":[{\"id\":\"1\",\"cargoType\":\"Steel\"},3],\"googleApiKey\":null}}");
         AppConfig appConfig = (AppConfig) config[0];
         assertEquals("[OPEN, 12]", appConfig.getVehicleTypeList().toString());
-        assertEquals("[FT_32, FT_14, FT_19]", appConfig.getmTruckLengthMap().keySet().toString());
+        assertEquals("{FT_32=32 ft, FT_14=14 ft, FT_19=19 ft, FT_1=1 ft}", appConfig.getmTruckLengthMap().toString());
         // Ordered by where each key first stands in the whole text: OPEN already in the type list,
         // FT_14 already in the length map.
         assertEquals("{OPEN={FT_14=[MT_4], FT_19=[MT_9, MT_7]}, TRAILER={FT_40=[MT_25]}}",

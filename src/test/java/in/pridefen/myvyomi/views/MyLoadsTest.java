@@ -109,6 +109,33 @@ public class MyLoadsTest extends SignedInCase {
     }
 
     @Test
+    public void aFailedNextPageIsAskedForAgain() throws Exception {
+        for (int i = 0; i < AppServer.LOAD_PAGE + 2; i++) {
+            Host.postLoad(7, MUMBAI, DELHI, String.valueOf(10000 + i));
+        }
+        openMyLoads(AppServer.LOAD_PAGE);
+        String up = CommonLib.SERVER_URL;
+        CommonLib.SERVER_URL = up + "down/";
+        final int asked = server.requestCount();
+        final View bar = home.findViewById(R.id.loadMoreProgressBar);
+        list.scrollToPosition(AppServer.LOAD_PAGE - 1);
+        Host.idleUntil(() -> server.requestCount() == asked + 1 && bar.getVisibility() == View.GONE);
+        CommonLib.SERVER_URL = up;
+        list.scrollToPosition(0);
+        shadowOf(Looper.getMainLooper()).idle();
+        list.scrollToPosition(AppServer.LOAD_PAGE - 1);
+        Host.idleUntil(() -> list.getAdapter().getItemCount() == AppServer.LOAD_PAGE + 2);
+    }
+
+    @Test
+    public void aLoadNeitherOpenNorPlacedShowsWithoutAPlacementTime() throws Exception {
+        int load = Host.postLoad(7, MUMBAI, DELHI, "45000");
+        server.load(load).put("loadStatus", "EXPIRED");
+        openMyLoads(1);
+        assertEquals("", text(row(0), R.id.tv_placedtime));
+    }
+
+    @Test
     public void repostFromTheRowMenuPostsTheLoadAgain() throws Exception {
         Host.postLoad(7, MUMBAI, DELHI, "45000");
         openMyLoads(1);

@@ -3,6 +3,8 @@ package in.pridefen.myvyomi.views;
 import android.app.Dialog;
 import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
+import android.text.Spanned;
+import android.text.TextPaint;
 import android.widget.AutoCompleteTextView;
 import android.widget.DatePicker;
 import android.widget.EditText;
@@ -14,6 +16,7 @@ import in.pridefen.myvyomi.R;
 import in.pridefen.myvyomi.VApplication;
 import in.pridefen.myvyomi.stubs.Host;
 import in.pridefen.myvyomi.utils.CommonLib;
+import in.pridefen.myvyomi.utils.TypefaceSpan;
 
 import java.util.ArrayList;
 import java.util.Calendar;
@@ -82,6 +85,14 @@ public class NewLoadTest extends SignedInCase {
     @Test
     public void postingALoadListsItInMyLoads() throws Exception {
         openNewLoad();
+        // The bold title is measured at the size it is drawn at.
+        Spanned title = (Spanned) form.getSupportActionBar().getTitle();
+        TypefaceSpan bold = title.getSpans(0, title.length(), TypefaceSpan.class)[0];
+        TextPaint measured = new TextPaint();
+        TextPaint drawn = new TextPaint();
+        bold.updateMeasureState(measured);
+        bold.updateDrawState(drawn);
+        assertEquals(drawn.getTextSize(), measured.getTextSize(), 0);
         assertEquals("Andheri, Mumbai, Maharashtra, India", pickPlace(R.id.autocompleteFrom, "andh"));
         assertEquals("Okhla, New Delhi, Delhi, India", pickPlace(R.id.autocompleteTo, "okhla"));
         select(R.id.spinnerTruckType, 1);

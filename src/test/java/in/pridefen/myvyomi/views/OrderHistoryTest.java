@@ -2,9 +2,12 @@ package in.pridefen.myvyomi.views;
 
 import android.app.AlertDialog;
 import android.app.Dialog;
+import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.drawable.ColorDrawable;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.support.v7.widget.RecyclerView;
@@ -63,10 +66,13 @@ public class OrderHistoryTest extends SignedInCase {
     }
 
     private RecyclerView tab(boolean open) {
-        for (Fragment fragment : home.getSupportFragmentManager().getFragments()) {
-            if (fragment instanceof TripStatusFragment && fragment.getArguments().getBoolean("isOpen") == open
-                    && fragment.getView() != null) {
-                return (RecyclerView) fragment.getView().findViewById(R.id.ledger_recycleView);
+        // The tabs belong to Order History.
+        for (Fragment parent : home.getSupportFragmentManager().getFragments()) {
+            for (Fragment fragment : parent.getChildFragmentManager().getFragments()) {
+                if (fragment instanceof TripStatusFragment && fragment.getArguments().getBoolean("isOpen") == open
+                        && fragment.getView() != null) {
+                    return (RecyclerView) fragment.getView().findViewById(R.id.ledger_recycleView);
+                }
             }
         }
         return null;
@@ -129,6 +135,46 @@ public class OrderHistoryTest extends SignedInCase {
         Thread.sleep(200);
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(asked + 5, server.requestCount());
+    }
+
+    @Test
+    public void aFailedOrOfflineNextPageIsAskedForAgain() throws Exception {
+        for (int i = 0; i < AppServer.TRIP_PAGE + 2; i++) {
+            openTrip(String.valueOf(20000 + i));
+        }
+        openOrderHistory(AppServer.TRIP_PAGE, 0);
+        String up = CommonLib.SERVER_URL;
+        CommonLib.SERVER_URL = up + "down/";
+        final int asked = server.requestCount();
+        final View bar = ((View) tab(true).getParent().getParent()).findViewById(R.id.loadMoreProgressBar);
+        tab(true).scrollToPosition(AppServer.TRIP_PAGE - 1);
+        Host.idleUntil(() -> server.requestCount() == asked + 1 && bar.getVisibility() == View.GONE);
+        CommonLib.SERVER_URL = up;
+
+        ConnectivityManager connectivity = (ConnectivityManager) home.getSystemService(Context.CONNECTIVITY_SERVICE);
+        NetworkInfo online = connectivity.getActiveNetworkInfo();
+        shadowOf(connectivity).setActiveNetworkInfo(null);
+        openRow(0);
+        openRow(AppServer.TRIP_PAGE - 1);
+        AlertDialog offline = (AlertDialog) ShadowDialog.getLatestDialog();
+        assertEquals(home.getString(R.string.no_internet), shadowOf(offline).getMessage());
+        offline.dismiss();
+
+        shadowOf(connectivity).setActiveNetworkInfo(online);
+        openRow(0);
+        openRow(AppServer.TRIP_PAGE - 1);
+        waitForRows(AppServer.TRIP_PAGE + 2, 0);
+    }
+
+    @Test
+    public void tripsShowWhenTheAppComesBackWithoutItsConfig() throws Exception {
+        openTrip("45000");
+        openOrderHistory(1, 0);
+        // The app was stopped in the background: its screens come back before the config does.
+        ((VApplication) home.getApplication()).setAppConfig(null);
+        home = turn();
+        waitForRows(1, 0);
+        assertEquals("Mumbai-New Delhi", text(openRow(0), R.id.source_to_dest));
     }
 
     @Test

@@ -54,4 +54,10 @@ abstract class SignedInCase {
         controllers.add(controller);
         return controller.get();
     }
+
+    /** Turns the phone: the screen started last is made again from its saved state. */
+    protected <T extends Activity> T turn() {
+        ActivityController<T> controller = (ActivityController<T>) controllers.get(controllers.size() - 1);
+        return controller.recreate().get();
+    }
 }

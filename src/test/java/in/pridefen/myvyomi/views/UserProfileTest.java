@@ -145,7 +145,7 @@ public class UserProfileTest extends SignedInCase {
 
     private void pick(File file) {
         ShadowActivity.IntentForResult picker = shadowOf(profile).getNextStartedActivityForResult();
-        assertEquals(Intent.ACTION_PICK, picker.intent.getAction());
+        assertEquals(Intent.ACTION_PICK, ((Intent) picker.intent.getParcelableExtra(Intent.EXTRA_INTENT)).getAction());
         shadowOf(profile).receiveResult(picker.intent, android.app.Activity.RESULT_OK, new Intent().setData(Uri.fromFile(file)));
     }
 
@@ -202,6 +202,7 @@ public class UserProfileTest extends SignedInCase {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
         profile.onRequestPermissionsResult(1, request.requestedPermissions,
                 new int[]{PackageManager.PERMISSION_GRANTED, PackageManager.PERMISSION_GRANTED});
-        assertEquals(Intent.ACTION_PICK, shadowOf(profile).getNextStartedActivityForResult().intent.getAction());
+        assertEquals(Intent.ACTION_PICK, ((Intent) shadowOf(profile).getNextStartedActivityForResult().intent
+                .getParcelableExtra(Intent.EXTRA_INTENT)).getAction());
     }
 }
