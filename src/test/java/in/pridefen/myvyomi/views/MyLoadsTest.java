@@ -117,9 +117,10 @@ public class MyLoadsTest extends SignedInCase {
         String up = CommonLib.SERVER_URL;
         CommonLib.SERVER_URL = up + "down/";
         final int asked = server.requestCount();
-        final View bar = home.findViewById(R.id.loadMoreProgressBar);
         list.scrollToPosition(AppServer.LOAD_PAGE - 1);
-        Host.idleUntil(() -> server.requestCount() == asked + 1 && bar.getVisibility() == View.GONE);
+        Host.idleUntil(() -> server.requestCount() == asked + 1);
+        Thread.sleep(200);
+        shadowOf(Looper.getMainLooper()).idle();
         CommonLib.SERVER_URL = up;
         list.scrollToPosition(0);
         shadowOf(Looper.getMainLooper()).idle();

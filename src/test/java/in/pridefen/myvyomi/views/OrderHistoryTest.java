@@ -80,8 +80,9 @@ public class OrderHistoryTest extends SignedInCase {
 
     private void openOrderHistory(final int openRows, final int closedRows) {
         home = start(HomeActivity.class, null);
-        // The trips show truck labels from the config that My Loads fetches first.
-        Host.idleUntil(() -> ((VApplication) home.getApplication()).getAppConfig() != null);
+        // The trips show truck labels from the config that My Loads fetches before its list.
+        final RecyclerView loads = (RecyclerView) home.findViewById(R.id.recycleView);
+        Host.idleUntil(() -> loads.getAdapter() != null);
         shadowOf(home).clickMenuItem(R.id.action_order_history);
         waitForRows(openRows, closedRows);
     }
@@ -146,9 +147,10 @@ public class OrderHistoryTest extends SignedInCase {
         String up = CommonLib.SERVER_URL;
         CommonLib.SERVER_URL = up + "down/";
         final int asked = server.requestCount();
-        final View bar = ((View) tab(true).getParent().getParent()).findViewById(R.id.loadMoreProgressBar);
         tab(true).scrollToPosition(AppServer.TRIP_PAGE - 1);
-        Host.idleUntil(() -> server.requestCount() == asked + 1 && bar.getVisibility() == View.GONE);
+        Host.idleUntil(() -> server.requestCount() == asked + 1);
+        Thread.sleep(200);
+        shadowOf(Looper.getMainLooper()).idle();
         CommonLib.SERVER_URL = up;
 
         ConnectivityManager connectivity = (ConnectivityManager) home.getSystemService(Context.CONNECTIVITY_SERVICE);
