@@ -82,7 +82,7 @@ public class MyLoadsFragment extends Fragment implements UploadManagerCallback {
     private ProgressBar loadMoreProgressBar;
     private TreeMap<String, String> truckLengthTreeMap;
     private TreeMap<String, String> truckWeightTreeMap;
-    private ProgressDialog z_ProgressDialog;
+    private ProgressDialog progressDialog;
     private Dialog dialog;
     boolean edit = false;
     VApplication vapp;
@@ -231,7 +231,7 @@ public class MyLoadsFragment extends Fragment implements UploadManagerCallback {
         // Resets the date cursor that loadMoreData logs. The request itself is built from nextUrl.
         nextdate = 0;
         if (showProgressDialog)
-            z_ProgressDialog = ProgressDialog.show(getContext(), null, getResources().getString(R.string.loading_loads));
+            progressDialog = ProgressDialog.show(getContext(), null, getResources().getString(R.string.loading_loads));
         // An unset userId yields 0, so the path becomes broker/0/....
         int userId = prefs.getInt("userId", 0);
         StringBuilder requestUrl = new StringBuilder();
@@ -253,7 +253,7 @@ public class MyLoadsFragment extends Fragment implements UploadManagerCallback {
      * The result arrives as request 109. On success the whole list reloads.
      */
     private void deleteLoad(int loadId) {
-        z_ProgressDialog = ProgressDialog.show(getContext(), null, getResources().getString(R.string.deleting_load));
+        progressDialog = ProgressDialog.show(getContext(), null, getResources().getString(R.string.deleting_load));
         String token = prefs.getString("access_token", "");
         int userId = prefs.getInt("userId", 0);
         // Deletes with reason NOT_AVAILABLE. onBindViewHolder shows loads carrying that reason as
@@ -266,7 +266,7 @@ public class MyLoadsFragment extends Fragment implements UploadManagerCallback {
      * Reposts with an empty body. The result arrives as request 110, and success reloads the list.
      */
     private void repostLoad(int loadId) {
-        z_ProgressDialog = ProgressDialog.show(getContext(), null, getResources().getString(R.string.reposting_load));
+        progressDialog = ProgressDialog.show(getContext(), null, getResources().getString(R.string.reposting_load));
         int userId = prefs.getInt("userId", 0);
         String url = CommonLib.SERVER_URL + "broker/" + userId + "/marketload/" + loadId + "/repost";
         UploadManager.postDataToServer(110, url, "");
@@ -277,7 +277,7 @@ public class MyLoadsFragment extends Fragment implements UploadManagerCallback {
      * of the open state.
      */
     private void accept_Quote(int loadId, int quoteId) {
-        z_ProgressDialog = ProgressDialog.show(getContext(), null, getResources().getString(R.string.accepting_quote));
+        progressDialog = ProgressDialog.show(getContext(), null, getResources().getString(R.string.accepting_quote));
         JSONObject obj = new JSONObject();
         try {
             obj.put("load_id", loadId);
@@ -311,8 +311,8 @@ public class MyLoadsFragment extends Fragment implements UploadManagerCallback {
     public void onDestroy() {
         // Set first, so any result handled after this point leaves the views alone.
         destroyed = true;
-        if (z_ProgressDialog != null && z_ProgressDialog.isShowing()) {
-            z_ProgressDialog.dismiss();
+        if (progressDialog != null && progressDialog.isShowing()) {
+            progressDialog.dismiss();
         }
         // After this, UploadManager no longer reports results to this fragment.
         UploadManager.removeCallback(this);
@@ -332,8 +332,8 @@ public class MyLoadsFragment extends Fragment implements UploadManagerCallback {
     public void uploadFinished(int requestType, Object data, boolean status, String errorMessage) {
         // Any pending progress dialog closes no matter which request finished or whether it
         // failed.
-        if (z_ProgressDialog != null && z_ProgressDialog.isShowing()) {
-            z_ProgressDialog.dismiss();
+        if (progressDialog != null && progressDialog.isShowing()) {
+            progressDialog.dismiss();
         }
         boolean actionStatus = status;
 

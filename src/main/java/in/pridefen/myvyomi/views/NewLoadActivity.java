@@ -109,7 +109,7 @@ public class NewLoadActivity extends AppCompatActivity implements View.OnClickLi
 	String googlePlaceAPIKey = null;
 	private VApplication vapp;
 	private SharedPreferences prefs;
-	private ProgressDialog z_ProgressDialog;
+	private ProgressDialog progressDialog;
 	private boolean destroyed = false;
 	
 	private ArrayList<String> listStateNames;
@@ -145,8 +145,8 @@ public class NewLoadActivity extends AppCompatActivity implements View.OnClickLi
 		// Set first so that an upload result arriving during or after teardown is ignored in
 		// uploadFinished.
 		destroyed = true;
-		if (z_ProgressDialog != null && z_ProgressDialog.isShowing()) {
-			z_ProgressDialog.dismiss();
+		if (progressDialog != null && progressDialog.isShowing()) {
+			progressDialog.dismiss();
 		}
 		UploadManager.removeCallback(this);
 		super.onDestroy();
@@ -262,7 +262,7 @@ public class NewLoadActivity extends AppCompatActivity implements View.OnClickLi
 			} catch (Exception e) {
 				e.printStackTrace();
 			}
-			z_ProgressDialog = ProgressDialog.show(this, null, getResources().getString(R.string.posting_load));
+			progressDialog = ProgressDialog.show(this, null, getResources().getString(R.string.posting_load));
 			if (isEdit) {
 				// The edit URL relies on loadId, which setEditData fills from the passed load.
 				String url = CommonLib.SERVER_URL + "broker/" + userId + "/marketload/" + loadId;
@@ -814,8 +814,8 @@ public class NewLoadActivity extends AppCompatActivity implements View.OnClickLi
 	}
 	
 	private void navigateToHome() {
-		if (z_ProgressDialog != null && z_ProgressDialog.isShowing()) {
-			z_ProgressDialog.dismiss();
+		if (progressDialog != null && progressDialog.isShowing()) {
+			progressDialog.dismiss();
 		}
 		finish();
 	}
@@ -833,8 +833,8 @@ public class NewLoadActivity extends AppCompatActivity implements View.OnClickLi
 			if (destroyed) {
 				return;
 			}
-			if (z_ProgressDialog != null && z_ProgressDialog.isShowing()) {
-				z_ProgressDialog.dismiss();
+			if (progressDialog != null && progressDialog.isShowing()) {
+				progressDialog.dismiss();
 			}
 			// On failure the progress dialog is closed and the form stays open with its values
 			// unchanged.

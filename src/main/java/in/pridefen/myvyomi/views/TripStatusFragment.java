@@ -73,7 +73,7 @@ public class TripStatusFragment extends Fragment implements Constants, UploadMan
     private boolean is_Checked = false;
     private Activity activity;
     private LadgerViewAdapter myLoadsAdapter;
-    private ProgressDialog z_ProgressDialog;
+    private ProgressDialog progressDialog;
     private RecyclerView mRecyclerView;
     private Spinner spinner_consginor;
     private String consginorname = "";
@@ -158,8 +158,8 @@ public class TripStatusFragment extends Fragment implements Constants, UploadMan
      * "ledger/42/feed?isOpen=true". No second dialog is stacked if one is already showing.
      */
     public void loadData() {
-        if (showProgressDialog && (z_ProgressDialog == null || !z_ProgressDialog.isShowing()))
-            z_ProgressDialog = ProgressDialog.show(getContext(), null, getResources().getString(R.string.loading_data_string));
+        if (showProgressDialog && (progressDialog == null || !progressDialog.isShowing()))
+            progressDialog = ProgressDialog.show(getContext(), null, getResources().getString(R.string.loading_data_string));
         // "userId" is an int preference, separate from the "user_id" string read in
         // onActivityCreated. A missing value puts 0 in the URL.
         int userId = prefs.getInt("userId", 0);
@@ -171,8 +171,8 @@ public class TripStatusFragment extends Fragment implements Constants, UploadMan
     public void loadMoreData(String nextUrl) {
         // Same dialog rule as loadData. callLoadMoreData turns showProgressDialog off first, so
         // next pages normally show only the footer bar.
-        if (showProgressDialog && (z_ProgressDialog == null || !z_ProgressDialog.isShowing()))
-            z_ProgressDialog = ProgressDialog.show(getContext(), null, getResources().getString(R.string.loading_data_string));
+        if (showProgressDialog && (progressDialog == null || !progressDialog.isShowing()))
+            progressDialog = ProgressDialog.show(getContext(), null, getResources().getString(R.string.loading_data_string));
         loadMoreProgressBar.setVisibility(View.VISIBLE);
         UploadManager.fetchDataFromServer(122, nextUrl);
     }
@@ -283,8 +283,8 @@ public class TripStatusFragment extends Fragment implements Constants, UploadMan
         // makeEditLedgerCall and makeCloseLedgerCall.
         if (requestType == 112) {
             if (!destroyed) {
-                if (z_ProgressDialog != null && z_ProgressDialog.isShowing())
-                    z_ProgressDialog.dismiss();
+                if (progressDialog != null && progressDialog.isShowing())
+                    progressDialog.dismiss();
                 mSwipeRefreshLayout.setRefreshing(false);
                 // Restores the modal progress dialog for the next load after a swipe refresh or
                 // page load had turned it off.
@@ -304,8 +304,8 @@ public class TripStatusFragment extends Fragment implements Constants, UploadMan
             }
         }  else if (requestType == 114) {
             if (!destroyed) {
-                if (z_ProgressDialog != null && z_ProgressDialog.isShowing())
-                    z_ProgressDialog.dismiss();
+                if (progressDialog != null && progressDialog.isShowing())
+                    progressDialog.dismiss();
                 mSwipeRefreshLayout.setRefreshing(false);
                 if (status) {
                     Toast.makeText(getActivity(), "Trip successfully edited", Toast.LENGTH_SHORT).show();
@@ -314,8 +314,8 @@ public class TripStatusFragment extends Fragment implements Constants, UploadMan
             }
         } else if (requestType == 115) {
             if (!destroyed) {
-                if (z_ProgressDialog != null && z_ProgressDialog.isShowing())
-                    z_ProgressDialog.dismiss();
+                if (progressDialog != null && progressDialog.isShowing())
+                    progressDialog.dismiss();
                 mSwipeRefreshLayout.setRefreshing(false);
                 if (status) {
                     Toast.makeText(getActivity(), "Trip successfully closed", Toast.LENGTH_SHORT).show();
@@ -328,8 +328,8 @@ public class TripStatusFragment extends Fragment implements Constants, UploadMan
             if (!destroyed && myLoadsAdapter != null) {
                 mSwipeRefreshLayout.setRefreshing(false);
                 showProgressDialog = true;
-                if (z_ProgressDialog != null && z_ProgressDialog.isShowing())
-                    z_ProgressDialog.dismiss();
+                if (progressDialog != null && progressDialog.isShowing())
+                    progressDialog.dismiss();
                 ArrayList<OrderHistory> rowItems;
                 // Any reply to this tab's request, a page or a failure, lets the last row ask
                 // again.
@@ -372,8 +372,8 @@ public class TripStatusFragment extends Fragment implements Constants, UploadMan
      * The reply arrives as request 114. Paging state is not touched here.
      */
     public void makeEditLedgerCall(JSONObject ledgerobj) {
-        if (z_ProgressDialog == null || !z_ProgressDialog.isShowing())
-            z_ProgressDialog = ProgressDialog.show(getContext(), null, getResources().getString(R.string.please_wait_string));
+        if (progressDialog == null || !progressDialog.isShowing())
+            progressDialog = ProgressDialog.show(getContext(), null, getResources().getString(R.string.please_wait_string));
         int userId = prefs.getInt("userId", 0);
         String url = CommonLib.SERVER_URL + "ledger/" + userId + "/" + "update";
         UploadManager.putDataToServer(114, url, ledgerobj.toString());
@@ -384,8 +384,8 @@ public class TripStatusFragment extends Fragment implements Constants, UploadMan
      * default 5 gives "rating=5.0".
      */
     public void makeCloseLedgerCall(int ledgerid, double rating) {
-        if (z_ProgressDialog == null || !z_ProgressDialog.isShowing())
-            z_ProgressDialog = ProgressDialog.show(getContext(), null, getResources().getString(R.string.please_wait_string));
+        if (progressDialog == null || !progressDialog.isShowing())
+            progressDialog = ProgressDialog.show(getContext(), null, getResources().getString(R.string.please_wait_string));
         int userId = prefs.getInt("userId", 0);
         String url = CommonLib.SERVER_URL + "ledger/" + userId + "/" + ledgerid + "/" + "close" + "?" + "rating=" + rating;
         UploadManager.putDataToServer(115, url, "");
@@ -397,8 +397,8 @@ public class TripStatusFragment extends Fragment implements Constants, UploadMan
         // Set before the dialog is dismissed, so later callbacks skip all view work.
         destroyed = true;
         UploadManager.removeCallback(this);
-        if (z_ProgressDialog != null && z_ProgressDialog.isShowing()) {
-            z_ProgressDialog.dismiss();
+        if (progressDialog != null && progressDialog.isShowing()) {
+            progressDialog.dismiss();
         }
         super.onDestroy();
     }

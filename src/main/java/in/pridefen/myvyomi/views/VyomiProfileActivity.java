@@ -65,7 +65,7 @@ public class VyomiProfileActivity extends AppCompatActivity implements
 	// Image Related
 	private int width, height;
 	ImageLoader loader;
-	private ProgressDialog z_ProgressDialog;
+	private ProgressDialog progressDialog;
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
@@ -167,7 +167,7 @@ public class VyomiProfileActivity extends AppCompatActivity implements
 	}
 
 	private void getData(){
-		z_ProgressDialog = ProgressDialog.show(this, null,
+		progressDialog = ProgressDialog.show(this, null,
 				getResources().getString(R.string.loading_profile_details));
 
 		// For example, an id of 42 gives SERVER_URL + "/vyom/profile?otherUserId=42".
@@ -312,8 +312,8 @@ public class VyomiProfileActivity extends AppCompatActivity implements
 		// Other request types and replies after destroy are ignored. The dialog is dismissed
 		// whether or not the fetch succeeded.
 		if(requestType ==121 && !destroyed) {
-			if(this.z_ProgressDialog!=null&&this.z_ProgressDialog.isShowing())
-				this.z_ProgressDialog.dismiss();
+			if(this.progressDialog!=null&&this.progressDialog.isShowing())
+				this.progressDialog.dismiss();
 			// The reply is expected as a three-element array with the profile first. On failure or
 			// any other shape, the views keep their layout defaults.
 			if(status &&  ((Object[]) data).length==3 ) {
@@ -333,8 +333,8 @@ public class VyomiProfileActivity extends AppCompatActivity implements
 
 
 		// A dialog still showing when the activity goes away would leak its window.
-		if(this.z_ProgressDialog!=null && this.z_ProgressDialog.isShowing())
-			this.z_ProgressDialog.dismiss();
+		if(this.progressDialog!=null && this.progressDialog.isShowing())
+			this.progressDialog.dismiss();
 
 		UploadManager.removeCallback(this);
 
