@@ -6,8 +6,8 @@ package in.pridefen.myvyomi.utils;
 public interface UploadManagerCallback {
 
     /* Notify when an upload is started */
-    void uploadStarted(int count, Object callbackCookie);
+    void uploadStarted(int requestType, Object data);
 
     /* notify when finally uploaded, to see if images failed to be uploaded too */
-    void uploadFinished(int count, Object callbackCookie, boolean fail, String message);
+    void uploadFinished(int requestType, Object data, boolean success, String message);
 }
