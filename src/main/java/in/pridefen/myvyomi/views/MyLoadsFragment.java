@@ -335,7 +335,6 @@ public class MyLoadsFragment extends Fragment implements UploadManagerCallback {
         if (progressDialog != null && progressDialog.isShowing()) {
             progressDialog.dismiss();
         }
-        boolean actionStatus = status;
 
         if (!destroyed) {
             loadMoreProgressBar.setVisibility(View.GONE);
@@ -350,7 +349,7 @@ public class MyLoadsFragment extends Fragment implements UploadManagerCallback {
                 nextUrl = null;
                 // Expected shape: data is an Object[] of length 3. Its element 0 is an Object[]
                 // holding the load list at [0] and the next cursor at [1].
-                if (actionStatus && ((Object[]) data).length == 3) {
+                if (status && ((Object[]) data).length == 3) {
                     Object[] response =(Object[]) ((Object[]) data)[0];
                     setUpreclerview(((ArrayList<MyLoad>) response[0]));
                     if (response[1] != null) {
@@ -369,7 +368,7 @@ public class MyLoadsFragment extends Fragment implements UploadManagerCallback {
                 // Clears the adapter's own load-more flag, so reaching the last item, new or the
                 // same after a failure, can trigger the next page.
                 myLoadsAdapter.setLoaded();
-                if (actionStatus && ((Object[]) data).length == 3) {
+                if (status && ((Object[]) data).length == 3) {
                     Object[] response = (Object[]) ((Object[]) data)[0];
                     myloads.addAll(((ArrayList<MyLoad>) response[0]));
                     // Each position has its own view type, so cached holders cannot be reused.
@@ -384,31 +383,31 @@ public class MyLoadsFragment extends Fragment implements UploadManagerCallback {
 
             }
         } else if (requestType == 109 && !destroyed) { // delete load
-            if (actionStatus) {
+            if (status) {
                 Toast.makeText(getContext(), "Load successfully deleted", Toast.LENGTH_SHORT).show();
                 loadData(null);
             }
         } else if (requestType == 107 && !destroyed) { // edit load
-            if (actionStatus) {
+            if (status) {
                 Toast.makeText(getContext(), "Load successfully edited", Toast.LENGTH_SHORT).show();
                 loadData(null);
             }
         } else if (requestType == 110 && !destroyed) { // repost load
-            if (actionStatus) {
+            if (status) {
                 Toast.makeText(getContext(), "Load successfully reposted", Toast.LENGTH_SHORT).show();
                 loadData(null);
             }
         } else if (requestType == 111 && !destroyed) { // accept quote
-            if (actionStatus) {
+            if (status) {
                 Toast.makeText(getContext(), "Quote successfully accepted. Load moved to order history", Toast.LENGTH_SHORT).show();
                 loadData(null);
             }
         } else if (requestType == 106 && !destroyed) {
-            if (actionStatus) {
+            if (status) {
                 loadData(null);
             }
         } else if (requestType == 105 && prefs.getInt("userId", 0) != 0) {
-            if (actionStatus && ((Object[]) data).length == 3 && ((Object[]) data)[0] instanceof AppConfig) {
+            if (status && ((Object[]) data).length == 3 && ((Object[]) data)[0] instanceof AppConfig) {
                 // Once cached here, later getStaticData calls skip the 105 request.
                 vapp.setAppConfig((AppConfig) ((Object[]) data)[0]);
                 if (!destroyed) {
@@ -514,17 +513,17 @@ public class MyLoadsFragment extends Fragment implements UploadManagerCallback {
                 // index.
                 final int finalI = i;
                 LayoutInflater layoutInflater = (LayoutInflater) getActivity().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-                final CardView test = (CardView) layoutInflater.inflate(R.layout.sub_cellmyloads, null);
-                test.setId(i);
-                TextView quote_text = (TextView) test.findViewById(R.id.quote_text);
-                TextView quote_time = (TextView) test.findViewById(R.id.quote_time);
-                TextView quote_amount = (TextView) test.findViewById(R.id.quote_amount);
-                TextView tv_user_name = (TextView) test.findViewById(R.id.tv_user_name);
+                final CardView quoteCard = (CardView) layoutInflater.inflate(R.layout.sub_cellmyloads, null);
+                quoteCard.setId(i);
+                TextView quote_text = (TextView) quoteCard.findViewById(R.id.quote_text);
+                TextView quote_time = (TextView) quoteCard.findViewById(R.id.quote_time);
+                TextView quote_amount = (TextView) quoteCard.findViewById(R.id.quote_amount);
+                TextView tv_user_name = (TextView) quoteCard.findViewById(R.id.tv_user_name);
                 tv_user_name.setText(loadQuoteDtoList.get(i).getBrokerName());
-                TextView advance_text = (TextView) test.findViewById(R.id.advance_text);
-                TextView tv_rate = (TextView) test.findViewById(R.id.tv_rate);
-                TextView advance_amount = (TextView) test.findViewById(R.id.advance_amount);
-                VCircularImageView mBrokerImage = (VCircularImageView) test.findViewById(R.id.broker_image);
+                TextView advance_text = (TextView) quoteCard.findViewById(R.id.advance_text);
+                TextView tv_rate = (TextView) quoteCard.findViewById(R.id.tv_rate);
+                TextView advance_amount = (TextView) quoteCard.findViewById(R.id.advance_amount);
+                VCircularImageView mBrokerImage = (VCircularImageView) quoteCard.findViewById(R.id.broker_image);
                 if (loadQuoteDtoList.get(i).getRating() != null)
                     tv_rate.setText(loadQuoteDtoList.get(i).getRating() + "");
                 else
@@ -576,15 +575,15 @@ public class MyLoadsFragment extends Fragment implements UploadManagerCallback {
                 } catch (NullPointerException np) {
                     np.printStackTrace();
                 }
-                final TextView accept_ = (TextView) test.findViewById(R.id.accept_);
-                final ImageView iv_accept = (ImageView) test.findViewById(R.id.iv_accept);
-                final ImageView iv_call = (ImageView) test.findViewById(R.id.call_image);
-                TextView supplier_call = (TextView) test.findViewById(R.id.supplier_call);
-                LinearLayout supplier_call_layout = (LinearLayout) test.findViewById(R.id.supplier_call_layout);
+                final TextView accept_ = (TextView) quoteCard.findViewById(R.id.accept_);
+                final ImageView iv_accept = (ImageView) quoteCard.findViewById(R.id.iv_accept);
+                final ImageView iv_call = (ImageView) quoteCard.findViewById(R.id.call_image);
+                TextView supplier_call = (TextView) quoteCard.findViewById(R.id.supplier_call);
+                LinearLayout supplier_call_layout = (LinearLayout) quoteCard.findViewById(R.id.supplier_call_layout);
                 // Added before its accept and call views are styled.
-                linearLayout_subload.addView(test);
-                final LinearLayout accept_layout = (LinearLayout) test.findViewById(R.id.accept_layout);
-                final FrameLayout frame_layout = (FrameLayout) test.findViewById(R.id.frame_layout);
+                linearLayout_subload.addView(quoteCard);
+                final LinearLayout accept_layout = (LinearLayout) quoteCard.findViewById(R.id.accept_layout);
+                final FrameLayout frame_layout = (FrameLayout) quoteCard.findViewById(R.id.frame_layout);
                 String current_quote_id = String.valueOf(loadQuoteDtoList.get(i).getId());
                 // An empty quote_id means nothing is accepted yet, so every card keeps its default
                 // state and both buttons work.
@@ -639,7 +638,7 @@ public class MyLoadsFragment extends Fragment implements UploadManagerCallback {
                 });
                 // Setting a listener makes the card clickable, so taps on it are taken by the card
                 // rather than passed on.
-                test.setOnClickListener(new View.OnClickListener() {
+                quoteCard.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
                     }
@@ -775,13 +774,13 @@ public class MyLoadsFragment extends Fragment implements UploadManagerCallback {
                 if (userViewHolder.destinationLocalityTextView.getText().toString().equals("-")) {
                     userViewHolder.destinationLocalityTextView.setText(userViewHolder.destinationCityTextView.getText().toString());
                 }
-                final int i;
+                final int quoteCount;
                 // Number of quotes, with 0 for a null list. It drives the quote label and whether
                 // the quote panel can be toggled.
                 if (currentLoad.getLoadQuoteDtoList() == null) {
-                    i = 0;
+                    quoteCount = 0;
                 } else {
-                    i = currentLoad.getLoadQuoteDtoList().size();
+                    quoteCount = currentLoad.getLoadQuoteDtoList().size();
                 }
 
                 final String finalSourceAddress = source_address;
@@ -802,14 +801,14 @@ public class MyLoadsFragment extends Fragment implements UploadManagerCallback {
                 userViewHolder.iv_quote.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        // Toggles only when the load has quotes. is_visible starts true and means
+                        // Toggles only when the load has quotes. is_hidden starts true and means
                         // the next tap will show the panel.
-                        if (i > 0) {
-                            if (userViewHolder.is_visible) {
+                        if (quoteCount > 0) {
+                            if (userViewHolder.is_hidden) {
                                 userViewHolder.linearLayout_subload.setVisibility(View.VISIBLE);
-                                userViewHolder.is_visible = false;
+                                userViewHolder.is_hidden = false;
                             } else {
-                                userViewHolder.is_visible = true;
+                                userViewHolder.is_hidden = true;
                                 userViewHolder.linearLayout_subload.setVisibility(View.GONE);
                             }
                         }
@@ -939,7 +938,7 @@ public class MyLoadsFragment extends Fragment implements UploadManagerCallback {
                 userViewHolder.layout_button_close.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        final AlertDialog logoutDialog = new AlertDialog.Builder(getContext())
+                        final AlertDialog deleteDialog = new AlertDialog.Builder(getContext())
                                 .setTitle(getResources().getString(R.string.deleteload))
                                 .setMessage(getResources().getString(R.string.deleteload_description))
                                 .setPositiveButton(getResources().getString(R.string.yes), new DialogInterface.OnClickListener() {
@@ -957,7 +956,7 @@ public class MyLoadsFragment extends Fragment implements UploadManagerCallback {
                                     }
                                 })
                                 .create();
-                        logoutDialog.show();
+                        deleteDialog.show();
                     }
                 });
                 userViewHolder.menu.setOnClickListener(new View.OnClickListener() {
@@ -987,19 +986,19 @@ public class MyLoadsFragment extends Fragment implements UploadManagerCallback {
                     }
                     // Singular for 0 or 1. For example, 3 gives "3 Quotes". A count of 0 is
                     // replaced by "No quotes" below.
-                    if (i <= 1)
-                        userViewHolder.tv_quote.setText(String.valueOf(i + " Quote"));
+                    if (quoteCount <= 1)
+                        userViewHolder.tv_quote.setText(quoteCount + " Quote");
                     else
-                        userViewHolder.tv_quote.setText(String.valueOf(i + " Quotes"));
-                    if (i == 1) {
+                        userViewHolder.tv_quote.setText(quoteCount + " Quotes");
+                    if (quoteCount == 1) {
                         userViewHolder.tv_user_placed.setText("1 Quote");
                         userViewHolder.tv_user_placed.setTextColor(getResources().getColor(R.color.gray_new_light_color));
-                    } else if (i > 1) {
-                        userViewHolder.tv_user_placed.setText(i + " Quotes");
+                    } else if (quoteCount > 1) {
+                        userViewHolder.tv_user_placed.setText(quoteCount + " Quotes");
                         userViewHolder.tv_user_placed.setTextColor(getResources().getColor(R.color.gray_new_light_color));
                     }
                     // The reply icon and accent colour appear only when at least one quote exists.
-                    if (i > 0) {
+                    if (quoteCount > 0) {
                         userViewHolder.reply.setVisibility(View.VISIBLE);
                         userViewHolder.reply.setImageResource(R.drawable.reply_circle_blue);
                         userViewHolder.tv_quote.setTextColor(getResources().getColor(R.color.colorAccent));
@@ -1104,7 +1103,7 @@ public class MyLoadsFragment extends Fragment implements UploadManagerCallback {
             /**
              * True means the quote sub-list is currently hidden and the next tap shows it.
              */
-            private boolean is_visible = true;
+            private boolean is_hidden = true;
 
             public UserViewHolder(View itemView, FragmentActivity activity) {
                 super(itemView);
