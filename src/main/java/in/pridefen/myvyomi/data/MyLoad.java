@@ -87,33 +87,12 @@ public class MyLoad implements Serializable {
         this.source = source;
     }
 
-    public int getSourceId() {
-        return sourceId;
-    }
-
     public void setSourceId(int sourceId) {
         this.sourceId = sourceId;
     }
 
-    public String getSourceLocality() {
-        return sourceLocality;
-    }
-
     public void setSourceLocality(String sourceLocality) {
         this.sourceLocality = sourceLocality;
-    }
-
-    /** A locality id is kept as the text the server sent; anything that is not a number reads as 0. */
-    private static int number(String text) {
-        try {
-            return Integer.parseInt(text);
-        } catch (NumberFormatException e) {
-            return 0;
-        }
-    }
-
-    public int getSourceLocalityId() {
-        return number(sourceLocalityId);
     }
 
     public void setSourceLocalityId(String sourceLocalityId) {
@@ -160,24 +139,12 @@ public class MyLoad implements Serializable {
         this.destination = destination;
     }
 
-    public int getDestinationId() {
-        return destinationId;
-    }
-
     public void setDestinationId(int destinationId) {
         this.destinationId = destinationId;
     }
 
-    public String getDestinationLocality() {
-        return destinationLocality;
-    }
-
     public void setDestinationLocality(String destinationLocality) {
         this.destinationLocality = destinationLocality;
-    }
-
-    public int getDestinationLocalityId() {
-        return number(destinationLocalityId);
     }
 
     public void setDestinationLocalityId(String destinationLocalityId) {
@@ -284,24 +251,12 @@ public class MyLoad implements Serializable {
         this.quoteId = quoteId;
     }
 
-    public String getDeliveryDay() {
-        return deliveryDay;
-    }
-
     public void setDeliveryDay(String deliveryDay) {
         this.deliveryDay = deliveryDay;
     }
 
-    public String getConsignorName() {
-        return consignorName;
-    }
-
     public void setConsignorName(String consignorName) {
         this.consignorName = consignorName;
-    }
-
-    public String getConsignorPhone() {
-        return consignorPhone;
     }
 
     public void setConsignorPhone(String consignorPhone) {
@@ -386,10 +341,6 @@ public class MyLoad implements Serializable {
 
     public void setVyomiContactDetail(ContactDetails vyomiContactDetail) {
         this.vyomiContactDetail = vyomiContactDetail;
-    }
-
-    public ContactDetails getDriverContactDetail() {
-        return driverContactDetail;
     }
 
     public void setDriverContactDetail(ContactDetails driverContactDetail) {

@@ -254,7 +254,6 @@ public class MyLoadsFragment extends Fragment implements UploadManagerCallback {
      */
     private void deleteLoad(int loadId) {
         progressDialog = ProgressDialog.show(getContext(), null, getResources().getString(R.string.deleting_load));
-        String token = prefs.getString("access_token", "");
         int userId = prefs.getInt("userId", 0);
         // Deletes with reason NOT_AVAILABLE. onBindViewHolder shows loads carrying that reason as
         // not available.
@@ -515,12 +514,10 @@ public class MyLoadsFragment extends Fragment implements UploadManagerCallback {
                 LayoutInflater layoutInflater = (LayoutInflater) getActivity().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
                 final CardView quoteCard = (CardView) layoutInflater.inflate(R.layout.sub_cellmyloads, null);
                 quoteCard.setId(i);
-                TextView quote_text = (TextView) quoteCard.findViewById(R.id.quote_text);
                 TextView quote_time = (TextView) quoteCard.findViewById(R.id.quote_time);
                 TextView quote_amount = (TextView) quoteCard.findViewById(R.id.quote_amount);
                 TextView tv_user_name = (TextView) quoteCard.findViewById(R.id.tv_user_name);
                 tv_user_name.setText(loadQuoteDtoList.get(i).getBrokerName());
-                TextView advance_text = (TextView) quoteCard.findViewById(R.id.advance_text);
                 TextView tv_rate = (TextView) quoteCard.findViewById(R.id.tv_rate);
                 TextView advance_amount = (TextView) quoteCard.findViewById(R.id.advance_amount);
                 VCircularImageView mBrokerImage = (VCircularImageView) quoteCard.findViewById(R.id.broker_image);
@@ -578,7 +575,6 @@ public class MyLoadsFragment extends Fragment implements UploadManagerCallback {
                 final TextView accept_ = (TextView) quoteCard.findViewById(R.id.accept_);
                 final ImageView iv_accept = (ImageView) quoteCard.findViewById(R.id.iv_accept);
                 final ImageView iv_call = (ImageView) quoteCard.findViewById(R.id.call_image);
-                TextView supplier_call = (TextView) quoteCard.findViewById(R.id.supplier_call);
                 LinearLayout supplier_call_layout = (LinearLayout) quoteCard.findViewById(R.id.supplier_call_layout);
                 // Added before its accept and call views are styled.
                 linearLayout_subload.addView(quoteCard);
@@ -858,40 +854,19 @@ public class MyLoadsFragment extends Fragment implements UploadManagerCallback {
                 }
                 final int id = currentLoad.getId();
                 final int broker_id = currentLoad.getBrokerId();
-                long stamp_date = currentLoad.getPlacementDate();
-                String destination_name = currentLoad.getDestination();
-                int destination_id = currentLoad.getDestinationId();
                 // Stays empty when there is no quote id or it is the literal string "null".
                 // setUplaosdata treats empty as no quote accepted.
                 String quote_id = "";
                 if (currentLoad.getQuoteId() != null && !currentLoad.getQuoteId().equalsIgnoreCase("null")) {
                     quote_id = currentLoad.getQuoteId();
                 }
-                String source_name = currentLoad.getSource();
-                int source_id = currentLoad.getSourceId();
                 String vyomiName = null, vyomiNumber = null;
                 if (currentLoad.getVyomiContactDetail() != null) {
                     MyLoad.ContactDetails vyomiContactDetails = currentLoad.getVyomiContactDetail();
                     vyomiName = vyomiContactDetails.getName();
                     vyomiNumber = vyomiContactDetails.getPhoneNumber();
                 }
-                String driverName = null, driverNumber = null;
-                if (currentLoad.getDriverContactDetail() != null) {
-                    MyLoad.ContactDetails driverContactDetail = currentLoad.getDriverContactDetail();
-                    driverName = driverContactDetail.getName();
-                    driverNumber = driverContactDetail.getPhoneNumber();
-                }
-                String load_status = currentLoad.getVehicleWeight();
-                int source_locality_id = currentLoad.getSourceLocalityId();
-                String source_locality_name = currentLoad.getSourceLocality();
-                int delivery_locality_id = currentLoad.getDestinationLocalityId();
-                String delivery_locality_name = currentLoad.getDestinationLocality();
-                String truck_length = currentLoad.getVehicleLength();
-                String truck_type = currentLoad.getVehicleType();
-                String delivery_day = currentLoad.getDeliveryDay();
                 String created_date = String.valueOf(currentLoad.getCreatedDate());
-                String consignor_name = String.valueOf(currentLoad.getConsignorName());
-                String consignor_number = String.valueOf(currentLoad.getConsignorPhone());
                 if (created_date != null) {
                     userViewHolder.tv_time.setText(CommonLib.convertLongtoDate(currentLoad.getCreatedDate()));
                 } else {
