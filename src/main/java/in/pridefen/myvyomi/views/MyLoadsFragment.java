@@ -1096,7 +1096,7 @@ public class MyLoadsFragment extends Fragment implements UploadManagerCallback {
                 tv_cargotype = (TextView) itemView.findViewById(R.id.tv_cargotype);
                 tv_truck_supplier_name = (TextView) itemView.findViewById(R.id.tv_truck_supplier_name);
                 layout_placed = (LinearLayout) itemView.findViewById(R.id.layout_placed);
-                view = (View) itemView.findViewById(R.id.view);
+                view = itemView.findViewById(R.id.view);
                 layout_quote = (LinearLayout) itemView.findViewById(R.id.layout_quote);
                 tv_quote = (TextView) itemView.findViewById(R.id.tv_quote);
                 menu = (RelativeLayout) itemView.findViewById(R.id.menu);

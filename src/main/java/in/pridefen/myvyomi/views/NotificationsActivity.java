@@ -117,7 +117,7 @@ public class NotificationsActivity extends AppCompatActivity implements UploadMa
 
         mEmptyStateMessage.setText(getString(R.string.no_load_available));
 
-        emptyStateHolder = (View) findViewById(R.id.emptyStateHolder);
+        emptyStateHolder = findViewById(R.id.emptyStateHolder);
         // Hidden until a successful fetch reports an empty or null list.
         emptyStateHolder.setVisibility(View.GONE);
     }
