@@ -164,14 +164,14 @@ public class MyLoadsFragment extends Fragment implements UploadManagerCallback {
     /**
      * Replaces the list contents, keeping the same myloads instance, then builds a new adapter.
      */
-    private void setUpreclerview(ArrayList<MyLoad> myLoadseList) {
+    private void setUpreclerview(ArrayList<MyLoad> myLoadsList) {
         if (myloads != null) {
             myloads.clear();
         } else {
             myloads = new ArrayList<>();
         }
-        if (myLoadseList != null) {
-            myloads.addAll(myLoadseList);
+        if (myLoadsList != null) {
+            myloads.addAll(myLoadsList);
         }
         // A footer is added only when another page exists, meaning nextUrl is neither null nor the
         // literal string "null".
@@ -196,7 +196,7 @@ public class MyLoadsFragment extends Fragment implements UploadManagerCallback {
         mRecyclerView.setAdapter(myLoadsAdapter);
         // An empty first page hides the list, including its refresh gesture, and shows the no-load
         // image and message instead.
-        if (myLoadseList.size() == 0) {
+        if (myLoadsList.size() == 0) {
             mView.findViewById(R.id.empty_state_container).setVisibility(View.VISIBLE);
             mSwipeRefreshLayout.setVisibility(View.GONE);
         } else {
