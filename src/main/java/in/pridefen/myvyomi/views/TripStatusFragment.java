@@ -72,7 +72,7 @@ public class TripStatusFragment extends Fragment implements Constants, UploadMan
     private CheckBox ledger_log_filter_checkbox;
     private boolean is_Checked = false;
     private Activity activity;
-    private LadgerViewAdapter myLoadsAdapter;
+    private LadgerViewAdapter ledgerAdapter;
     private ProgressDialog progressDialog;
     private RecyclerView mRecyclerView;
     private Spinner spinner_consginor;
@@ -226,9 +226,9 @@ public class TripStatusFragment extends Fragment implements Constants, UploadMan
         // The layout manager must be set before the adapter is built. The adapter constructor
         // reads it from mRecyclerView for its scroll listener.
         mRecyclerView.setLayoutManager(linearLayoutManager);
-        myLoadsAdapter = new LadgerViewAdapter(myLedger, getActivity());
-        mRecyclerView.setAdapter(myLoadsAdapter);
-        myLoadsAdapter.setOnLoadMoreListener(new OnLoadMoreListener() {
+        ledgerAdapter = new LadgerViewAdapter(myLedger, getActivity());
+        mRecyclerView.setAdapter(ledgerAdapter);
+        ledgerAdapter.setOnLoadMoreListener(new OnLoadMoreListener() {
             @Override
             public void onLoadMore() {
                 // This is the fragment's request-in-flight flag, separate from the adapter's own
@@ -239,7 +239,7 @@ public class TripStatusFragment extends Fragment implements Constants, UploadMan
                         callLoadMoreData();
                     } else {
                         CommonLib.showsnoInternetDialog(getActivity(), getString(R.string.no_internet));
-                        myLoadsAdapter.setLoaded();
+                        ledgerAdapter.setLoaded();
                     }
                 } else {
                     mRecyclerView.removeView(mListViewFooter);
@@ -325,7 +325,7 @@ public class TripStatusFragment extends Fragment implements Constants, UploadMan
         } else if (requestType == 122) {
             // A next page that arrives before this fragment's first page answers the screen it
             // replaced, and is dropped.
-            if (!destroyed && myLoadsAdapter != null) {
+            if (!destroyed && ledgerAdapter != null) {
                 mSwipeRefreshLayout.setRefreshing(false);
                 showProgressDialog = true;
                 if (progressDialog != null && progressDialog.isShowing())
@@ -334,7 +334,7 @@ public class TripStatusFragment extends Fragment implements Constants, UploadMan
                 // Any reply to this tab's request, a page or a failure, lets the last row ask
                 // again.
                 if (errorMessage != null && errorMessage.contains(("isOpen=" + isOpen)))
-                    myLoadsAdapter.setLoaded();
+                    ledgerAdapter.setLoaded();
                 if (status) {
                     if (errorMessage != null && errorMessage.contains(("isOpen=" + isOpen))) {
                         rowItems = (ArrayList<OrderHistory>) ((Object[]) data)[0];
@@ -343,7 +343,7 @@ public class TripStatusFragment extends Fragment implements Constants, UploadMan
                         // enough to show them without building a new adapter.
                         myLedger.addAll(rowItems);
                         mRecyclerView.getRecycledViewPool().clear();
-                        myLoadsAdapter.notifyDataSetChanged();
+                        ledgerAdapter.notifyDataSetChanged();
                         // Paging ends (lastLedgerId = -1) when the page added no new last row or
                         // held fewer than 5 rows. Otherwise the last row's id becomes the cursor.
                         // Example: cursor 120 and a page of 5 rows ending at id 95 set the cursor
@@ -488,9 +488,9 @@ public class TripStatusFragment extends Fragment implements Constants, UploadMan
          * The adapter keeps the caller's list rather than a copy. Appends made by the fragment
          * show up after notifyDataSetChanged.
          */
-        public LadgerViewAdapter(List<OrderHistory> myLoadses, FragmentActivity activity) {
+        public LadgerViewAdapter(List<OrderHistory> ledgerList, FragmentActivity activity) {
             this.activity = activity;
-            myLedger = myLoadses;
+            myLedger = ledgerList;
             final LinearLayoutManager linearLayoutManager = (LinearLayoutManager) mRecyclerView
                     .getLayoutManager();
             // The adapter this one replaces takes its listener with it.
@@ -578,7 +578,6 @@ public class TripStatusFragment extends Fragment implements Constants, UploadMan
             }
 
             if (myLedger.get(position).getId() != 0) {
-                myLedger.get(position).getId();
                 userViewHolder.linar_ledger.setVisibility(View.VISIBLE);
             } else {
                 userViewHolder.linar_ledger.setVisibility(View.GONE);
@@ -685,11 +684,11 @@ public class TripStatusFragment extends Fragment implements Constants, UploadMan
             }
 
 
-            final String finalLedgerActivityStatus1 = ledgerActivityStatus;
+            final String finalLedgerActivityStatus = ledgerActivityStatus;
             userViewHolder.rates_layout.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    setBackgroundColor(finalLedgerActivityStatus1, userViewHolder.expanded_partners, userViewHolder.expanded_cell_rates, userViewHolder.linar_ledger, userViewHolder.menu);
+                    setBackgroundColor(finalLedgerActivityStatus, userViewHolder.expanded_partners, userViewHolder.expanded_cell_rates, userViewHolder.linar_ledger, userViewHolder.menu);
                     userViewHolder.text_amount.setText(CommonLib.formatInRs(myLedger.get(position).getRate()));
                     // Balance is rate minus advance, e.g. rate 10000 and advance 4000 show a
                     // balance of 6000.
@@ -730,12 +729,11 @@ public class TripStatusFragment extends Fragment implements Constants, UploadMan
                 }
             });
 
-            final String finalLedgerActivityStatus2 = ledgerActivityStatus;
             userViewHolder.ledger_partners.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
 
-                    setBackgroundColor(finalLedgerActivityStatus2, userViewHolder.expanded_partners, userViewHolder.expanded_cell_rates, userViewHolder.linar_ledger, userViewHolder.menu);
+                    setBackgroundColor(finalLedgerActivityStatus, userViewHolder.expanded_partners, userViewHolder.expanded_cell_rates, userViewHolder.linar_ledger, userViewHolder.menu);
                     if (userViewHolder.expanded_partners.getVisibility() != View.VISIBLE) {
                         showhide_partners = true;
                         userViewHolder.call.setImageResource(R.drawable.parnter_blue);
@@ -899,7 +897,7 @@ public class TripStatusFragment extends Fragment implements Constants, UploadMan
                             editLedger(ledgerBean);
                             break;
                         case R.id.textview_close:
-                            AlertDialog logoutDialog = new AlertDialog.Builder(getContext())
+                            AlertDialog closeTripDialog = new AlertDialog.Builder(getContext())
                                     .setTitle(getResources().getString(R.string.close_trip))
                                     .setMessage(getResources().getString(R.string.deletetrip_description))
                                     .setPositiveButton(getResources().getString(R.string.yes), new DialogInterface.OnClickListener() {
@@ -911,7 +909,7 @@ public class TripStatusFragment extends Fragment implements Constants, UploadMan
                                             dialog.dismiss();
                                         }
                                     }).create();
-                            logoutDialog.show();
+                            closeTripDialog.show();
                             break;
                         default:
                             break;
@@ -1035,7 +1033,7 @@ public class TripStatusFragment extends Fragment implements Constants, UploadMan
         }
 
         private void showGiveRatingDialog() {
-            AlertDialog logoutDialog = new AlertDialog.Builder(getContext())
+            AlertDialog giveRatingDialog = new AlertDialog.Builder(getContext())
                     .setTitle(getResources().getString(R.string.give_rating_title))
                     .setMessage(getResources().getString(R.string.give_rating))
                     .setPositiveButton(getResources().getString(R.string.ok), new DialogInterface.OnClickListener() {
@@ -1043,7 +1041,7 @@ public class TripStatusFragment extends Fragment implements Constants, UploadMan
                             dialog.dismiss();
                         }
                     }).create();
-            logoutDialog.show();
+            giveRatingDialog.show();
         }
     }
 }
