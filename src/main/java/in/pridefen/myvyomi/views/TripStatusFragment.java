@@ -477,8 +477,6 @@ public class TripStatusFragment extends Fragment implements Constants, UploadMan
         private int totalItemCount;
         private int lastVisibleItem;
         private OnLoadMoreListener mOnLoadMoreListener;
-        private boolean showhide_rates = false;
-        private boolean showhide_partners = false;
         List<OrderHistory> myLedger = new ArrayList<>();
         private HashMap<String, Integer> displayedRibbon = new HashMap<>();
         private int visibleThreshold = 5;
@@ -701,7 +699,6 @@ public class TripStatusFragment extends Fragment implements Constants, UploadMan
                     // Whether this row's own panel is open decides, so a tap on one row does not
                     // depend on taps on another.
                     if (userViewHolder.expanded_cell_rates.getVisibility() != View.VISIBLE) {
-                        showhide_rates = true;
                         userViewHolder.call.setImageResource(R.drawable.parnter_dark);
                         userViewHolder.tv_rate.setTextColor(getActivity().getResources().getColor(R.color.colorAccent));
                         userViewHolder.tv_partners.setTextColor(getActivity().getResources().getColor(R.color.text_color_gray));
@@ -709,7 +706,6 @@ public class TripStatusFragment extends Fragment implements Constants, UploadMan
                         userViewHolder.expanded_partners.setVisibility(View.GONE);
                         userViewHolder.expanded_cell_rates.setVisibility(View.VISIBLE);
                     } else {
-                        showhide_rates = false;
                         userViewHolder.expanded_cell_rates.setVisibility(View.GONE);
                         userViewHolder.iv_rs.setImageResource(R.drawable.rates);
                         userViewHolder.tv_rate.setTextColor(getActivity().getResources().getColor(R.color.text_color_gray));
@@ -735,7 +731,6 @@ public class TripStatusFragment extends Fragment implements Constants, UploadMan
 
                     setBackgroundColor(finalLedgerActivityStatus, userViewHolder.expanded_partners, userViewHolder.expanded_cell_rates, userViewHolder.linar_ledger, userViewHolder.menu);
                     if (userViewHolder.expanded_partners.getVisibility() != View.VISIBLE) {
-                        showhide_partners = true;
                         userViewHolder.call.setImageResource(R.drawable.parnter_blue);
                         userViewHolder.tv_partners.setTextColor(getActivity().getResources().getColor(R.color.colorAccent));
                         userViewHolder.iv_rs.setImageResource(R.drawable.rates);
@@ -791,7 +786,6 @@ public class TripStatusFragment extends Fragment implements Constants, UploadMan
                             userViewHolder.layout_truckowner.setVisibility(View.GONE);
 
                     } else {
-                        showhide_partners = false;
                         userViewHolder.expanded_partners.setVisibility(View.GONE);
                         userViewHolder.call.setImageResource(R.drawable.parnter_dark);
                         userViewHolder.tv_partners.setTextColor(getActivity().getResources().getColor(R.color.text_color_gray));
