@@ -613,7 +613,7 @@ public class NewLoadActivity extends AppCompatActivity implements View.OnClickLi
 	
 	@Override
 	public void onBackPressed() {
-		AlertDialog logoutDialog = new AlertDialog.Builder(this)
+		AlertDialog exitDialog = new AlertDialog.Builder(this)
 				.setMessage(getResources().getString(R.string.exit_msg))
 				.setPositiveButton(getResources().getString(R.string.dialog_yes), new DialogInterface.OnClickListener() {
 					@Override
@@ -628,7 +628,7 @@ public class NewLoadActivity extends AppCompatActivity implements View.OnClickLi
 					}
 				})
 				.create();
-		logoutDialog.show();
+		exitDialog.show();
 	}
 	
 	private void setInitialDate() {

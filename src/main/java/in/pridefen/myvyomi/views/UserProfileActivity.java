@@ -88,8 +88,7 @@ public class UserProfileActivity extends AppCompatActivity implements UploadMana
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        VApplication vApp = (VApplication) getApplication();
-        vApp.getMixPanelHelper().trackMyProfile();
+        ((VApplication) getApplication()).getMixPanelHelper().trackMyProfile();
 
         setContentView(R.layout.activity_user_profile);
 
