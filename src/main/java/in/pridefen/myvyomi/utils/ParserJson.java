@@ -624,118 +624,6 @@ public class ParserJson {
                         if (marketDtoJson.has("actualPlacementDate") && (marketDtoJson.get("actualPlacementDate")) != null) {
                             myload.setActualPlacementDate((marketDtoJson.get("actualPlacementDate")).toString());
                         }
-                        if (marketDtoJson.has("startGooglePlaceId") && (marketDtoJson.get("startGooglePlaceId")) != null) {
-                            myload.setStartGooglePlaceId((marketDtoJson.get("startGooglePlaceId")).toString());
-                        }
-                        if (marketDtoJson.has("endGooglePlaceId") && (marketDtoJson.get("endGooglePlaceId")) != null) {
-                            myload.setEndGooglePlaceId((marketDtoJson.get("endGooglePlaceId")).toString());
-                        }
-                        if (marketDtoJson.has("sourceDistrict") && (marketDtoJson.get("sourceDistrict")) != null) {
-                            myload.setSourceDistrict((marketDtoJson.get("sourceDistrict")).toString());
-                        }
-
-                        if (marketDtoJson.has("sourceDistrictLocality") && (marketDtoJson.get("sourceDistrictLocality")) != null) {
-                            myload.setSourceDistrictLocality((marketDtoJson.get("sourceDistrictLocality")).toString());
-                        }
-
-                        if (marketDtoJson.has("destinationDistrict") && (marketDtoJson.get("destinationDistrict")) != null) {
-                            myload.setDestinationDistrict((marketDtoJson.get("destinationDistrict")).toString());
-                        }
-
-                        if (marketDtoJson.has("destinationDistrictLocality") && (marketDtoJson.get("destinationDistrictLocality")) != null) {
-                            myload.setDestinationDistrictLocality((marketDtoJson.get("destinationDistrictLocality")).toString());
-                        }
-
-                        if (marketDtoJson.has("sourceFormattedAddress") && (marketDtoJson.get("sourceFormattedAddress")) != null) {
-                            myload.setSourceFormattedAddress((marketDtoJson.get("sourceFormattedAddress")).toString());
-                        }
-
-                        if (marketDtoJson.has("destinationFormattedAddress") && (marketDtoJson.get("destinationFormattedAddress")) != null) {
-                            myload.setDestinationFormattedAddress((marketDtoJson.get("destinationFormattedAddress")).toString());
-                        }
-                        if (marketDtoJson.has("brokerId") && (marketDtoJson.get("brokerId") instanceof Integer)) {
-                            myload.setBrokerId(marketDtoJson.getInt("brokerId"));
-                        }
-                        if (marketDtoJson.has("id") && (marketDtoJson.get("id") instanceof Integer)) {
-                            myload.setId(marketDtoJson.getInt("id"));
-                        }
-                        if (marketDtoJson.has("vehicleLogId") && (marketDtoJson.get("vehicleLogId")) != null) {
-                            myload.setVehicleLogId((marketDtoJson.get("vehicleLogId")).toString());
-                        }
-                        if (marketDtoJson.has("vehicleNumber") && (marketDtoJson.get("vehicleNumber")) != null) {
-                            myload.setVehicleNumber((marketDtoJson.get("vehicleNumber")).toString());
-                        }
-                        if (marketDtoJson.has("marketLoadActiveStatus") && (marketDtoJson.get("marketLoadActiveStatus") instanceof Boolean)) {
-                            myload.setMarketLoadActiveStatus(marketDtoJson.getBoolean("marketLoadActiveStatus"));
-                        }
-                        if (marketDtoJson.has("imageUrl") && (marketDtoJson.get("imageUrl")) != null) {
-                            myload.setImageUrl((marketDtoJson.get("imageUrl")).toString());
-                        }
-                        if (marketDtoJson.has("rating") && (marketDtoJson.get("rating")) != null) {
-                            myload.setRating((marketDtoJson.get("rating")).toString());
-                        }
-                        if (marketDtoJson.has("cargoTypeId") && (marketDtoJson.get("cargoTypeId") instanceof Integer)) {
-                            myload.setCargoTypeId(marketDtoJson.getInt("cargoTypeId"));
-                        }
-                        if (marketDtoJson.has("cargoTypeName") && (marketDtoJson.get("cargoTypeName")) != null) {
-                            myload.setCargoTypeName((marketDtoJson.get("cargoTypeName")).toString());
-                        }
-                        if (marketDtoJson.has("quoteId") && (marketDtoJson.get("quoteId")) != null) {
-                            myload.setQuoteId((marketDtoJson.get("quoteId")).toString());
-                        }
-                        if (marketDtoJson.has("sourceId") && (marketDtoJson.get("sourceId") instanceof Integer)) {
-                            myload.setSourceId(marketDtoJson.getInt("sourceId"));
-                        }
-                        if (marketDtoJson.has("sourceLocalityId") && (marketDtoJson.get("sourceLocalityId")) != null) {
-                            myload.setSourceLocalityId((marketDtoJson.get("sourceLocalityId")).toString());
-                        }
-                        if (marketDtoJson.has("marketLoadRouteName") && (marketDtoJson.get("marketLoadRouteName")) != null) {
-                            myload.setMarketLoadRouteName((marketDtoJson.get("marketLoadRouteName")).toString());
-                        }
-
-                        if (marketDtoJson.has("source") && (marketDtoJson.get("source")) != null) {
-                            myload.setSource((marketDtoJson.get("source")).toString());
-                        }
-
-                        if (marketDtoJson.has("sourceLocality") && (marketDtoJson.get("sourceLocality")) != null) {
-                            myload.setSourceLocality((marketDtoJson.get("sourceLocality")).toString());
-                        }
-                        if (marketDtoJson.has("destinationId") && (marketDtoJson.get("destinationId") instanceof Integer)) {
-                            myload.setDestinationId(marketDtoJson.getInt("destinationId"));
-                        }
-                        if (marketDtoJson.has("destinationLocalityId") && (marketDtoJson.get("destinationLocalityId")) != null) {
-                            myload.setDestinationLocalityId((marketDtoJson.get("destinationLocalityId")).toString());
-                        }
-                        if (marketDtoJson.has("destination") && (marketDtoJson.get("destination")) != null) {
-                            myload.setDestination((marketDtoJson.get("destination")).toString());
-                        }
-                        if (marketDtoJson.has("destinationLocality") && (marketDtoJson.get("destinationLocality")) != null) {
-                            myload.setDestinationLocality((marketDtoJson.get("destinationLocality")).toString());
-                        }
-                        if (marketDtoJson.has("quoteAmount") && (marketDtoJson.get("quoteAmount")) != null) {
-                            myload.setQuoteAmount((marketDtoJson.get("quoteAmount")).toString());
-                        }
-                        if (marketDtoJson.has("deliveryDay") && (marketDtoJson.get("deliveryDay")) != null) {
-                            myload.setDeliveryDay((marketDtoJson.get("deliveryDay")).toString());
-                        }
-                        if (marketDtoJson.has("vehicleType") && (marketDtoJson.get("vehicleType")) != null) {
-                            myload.setVehicleType((marketDtoJson.get("vehicleType")).toString());
-                        }
-                        if (marketDtoJson.has("vehicleWeight") && (marketDtoJson.get("vehicleWeight")) != null) {
-                            myload.setVehicleWeight((marketDtoJson.get("vehicleWeight")).toString());
-                        }
-                        if (marketDtoJson.has("loadStatus") && (marketDtoJson.get("loadStatus")) != null) {
-                            myload.setLoadStatus((marketDtoJson.get("loadStatus")).toString());
-                        }
-                        if (marketDtoJson.has("consignorName") && (marketDtoJson.get("consignorName")) != null) {
-                            myload.setConsignorName((marketDtoJson.get("consignorName")).toString());
-                        }
-                        if (marketDtoJson.has("consignorPhone") && (marketDtoJson.get("consignorPhone")) != null) {
-                            myload.setConsignorPhone((marketDtoJson.get("consignorPhone")).toString());
-                        }
-                        if (marketDtoJson.has("actualPlacementDate") && (marketDtoJson.get("actualPlacementDate")) != null) {
-                            myload.setActualPlacementDate((marketDtoJson.get("actualPlacementDate")).toString());
-                        }
                         // Only Long values are taken. A number above 2147483647, which millisecond
                         // timestamps are, parses as Long. A smaller number parses as Integer and
                         // is skipped here.
@@ -936,12 +824,6 @@ public class ParserJson {
                         if (feedJson.has("endLocationId") && (feedJson.get("endLocationId")) != null) {
                             order.setEndLocationId((feedJson.get("endLocationId")).toString());
                         }
-                        if (feedJson.has("startLocationCityId") && (feedJson.get("startLocationCityId")) instanceof Integer) {
-                            order.setStartLocationCityId(feedJson.getInt("startLocationCityId"));
-                        }
-                        if (feedJson.has("endLocationId") && (feedJson.get("endLocationId")) != null) {
-                            order.setEndLocationId((feedJson.get("endLocationId")).toString());
-                        }
                         if (feedJson.has("endLocationCityId") && (feedJson.get("endLocationCityId")) instanceof Integer) {
                             order.setEndLocationCityId(feedJson.getInt("endLocationCityId"));
                         }
@@ -986,9 +868,6 @@ public class ParserJson {
                         }
                         if (feedJson.has("orderDate") && (feedJson.get("orderDate") instanceof Long)) {
                             order.setOrderDate(feedJson.getLong("orderDate"));
-                        }
-                        if (feedJson.has("marginAmount") && (feedJson.get("marginAmount")) != null) {
-                            order.setMarginAmount((feedJson.get("marginAmount")).toString());
                         }
                         if (feedJson.has("entryFor") && (feedJson.get("entryFor")) != null) {
                             order.setEntryFor((feedJson.get("entryFor")).toString());
