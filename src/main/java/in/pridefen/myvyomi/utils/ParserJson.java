@@ -301,14 +301,14 @@ public class ParserJson {
                 /*keys keep the order in which they appear in the raw response*/
                 if (objectJson.has("vehicleLengthEnumToStringMap") && (objectJson.get("vehicleLengthEnumToStringMap") instanceof JSONObject)) {
                     JSONObject vehicleLengthEnumToString = objectJson.getJSONObject("vehicleLengthEnumToStringMap");
-                    Iterator<String> iterator2 = vehicleLengthEnumToString.keys();
+                    Iterator<String> keys = vehicleLengthEnumToString.keys();
                     // Sorting keys by where each one first occurs in the raw text, in quotes, keeps
                     // the order the server sent, which a JSONObject does not keep. For example, if
                     // "B" first appears at offset 40 and "A" at offset 90, compare returns 40 - 90 =
                     // -50, so "B" is placed before "A". The quotes keep "FT_1" from matching inside
                     // "FT_14". If either key cannot be found in the text, plain alphabetical order is
                     // used instead.
-                    TreeMap<String, String> sorted2 = new TreeMap<>(new Comparator<String>() {
+                    TreeMap<String, String> sortedMap = new TreeMap<>(new Comparator<String>() {
                         @Override
                         public int compare(String o1, String o2) {
                             if (response.indexOf("\"" + o1 + "\"") != -1 && response.indexOf("\"" + o2 + "\"") != -1)
@@ -316,18 +316,18 @@ public class ParserJson {
                             return o1.compareTo(o2);
                         }
                     });
-                    while (iterator2.hasNext()) {
-                        String key = iterator2.next();
+                    while (keys.hasNext()) {
+                        String key = keys.next();
                         String value = vehicleLengthEnumToString.getString(key);
-                        sorted2.put(key, value);
+                        sortedMap.put(key, value);
                     }
-                    appConfig.setmTruckLengthMap(sorted2);
+                    appConfig.setmTruckLengthMap(sortedMap);
                 }
 
                 if (objectJson.has("entityReasonEnumToStringMap") && (objectJson.get("entityReasonEnumToStringMap") instanceof JSONObject)) {
-                    JSONObject vehicleLengthEnumToString = objectJson.getJSONObject("entityReasonEnumToStringMap");
-                    Iterator<String> iterator2 = vehicleLengthEnumToString.keys();
-                    TreeMap<String, String> sorted2 = new TreeMap<>(new Comparator<String>() {
+                    JSONObject entityReasonEnumToString = objectJson.getJSONObject("entityReasonEnumToStringMap");
+                    Iterator<String> keys = entityReasonEnumToString.keys();
+                    TreeMap<String, String> sortedMap = new TreeMap<>(new Comparator<String>() {
                         @Override
                         public int compare(String o1, String o2) {
                             if (response.indexOf("\"" + o1 + "\"") != -1 && response.indexOf("\"" + o2 + "\"") != -1)
@@ -335,18 +335,18 @@ public class ParserJson {
                             return o1.compareTo(o2);
                         }
                     });
-                    while (iterator2.hasNext()) {
-                        String key = iterator2.next();
-                        String value = vehicleLengthEnumToString.getString(key);
-                        sorted2.put(key, value);
+                    while (keys.hasNext()) {
+                        String key = keys.next();
+                        String value = entityReasonEnumToString.getString(key);
+                        sortedMap.put(key, value);
                     }
-                    appConfig.setDeleteReason(sorted2);
+                    appConfig.setDeleteReason(sortedMap);
                 }
 
                 if (objectJson.has("notificationTypeToStringMap") && (objectJson.get("notificationTypeToStringMap") instanceof JSONObject)) {
-                    JSONObject vehicleLengthEnumToString = objectJson.getJSONObject("notificationTypeToStringMap");
-                    Iterator<String> iterator2 = vehicleLengthEnumToString.keys();
-                    TreeMap<String, String> sorted2 = new TreeMap<>(new Comparator<String>() {
+                    JSONObject notificationTypeToString = objectJson.getJSONObject("notificationTypeToStringMap");
+                    Iterator<String> keys = notificationTypeToString.keys();
+                    TreeMap<String, String> sortedMap = new TreeMap<>(new Comparator<String>() {
                         @Override
                         public int compare(String o1, String o2) {
                             if (response.indexOf("\"" + o1 + "\"") != -1 && response.indexOf("\"" + o2 + "\"") != -1)
@@ -354,12 +354,12 @@ public class ParserJson {
                             return o1.compareTo(o2);
                         }
                     });
-                    while (iterator2.hasNext()) {
-                        String key = iterator2.next();
-                        String value = vehicleLengthEnumToString.getString(key);
-                        sorted2.put(key, value);
+                    while (keys.hasNext()) {
+                        String key = keys.next();
+                        String value = notificationTypeToString.getString(key);
+                        sortedMap.put(key, value);
                     }
-                    appConfig.setNotificationType(sorted2);
+                    appConfig.setNotificationType(sortedMap);
                 }
 
 
@@ -375,9 +375,9 @@ public class ParserJson {
                 }
 
                 if (objectJson.has("vehicleWeightEnumToStringMap") && (objectJson.get("vehicleWeightEnumToStringMap") instanceof JSONObject)) {
-                    JSONObject vehicleLengthEnumToString = objectJson.getJSONObject("vehicleWeightEnumToStringMap");
-                    Iterator<String> iterator2 = vehicleLengthEnumToString.keys();
-                    TreeMap<String, String> sorted2 = new TreeMap<>(new Comparator<String>() {
+                    JSONObject vehicleWeightEnumToString = objectJson.getJSONObject("vehicleWeightEnumToStringMap");
+                    Iterator<String> keys = vehicleWeightEnumToString.keys();
+                    TreeMap<String, String> sortedMap = new TreeMap<>(new Comparator<String>() {
 
                         public int compare(String o1, String o2) {
                             if (response.indexOf("\"" + o1 + "\"") != -1 && response.indexOf("\"" + o2 + "\"") != -1)
@@ -385,12 +385,12 @@ public class ParserJson {
                             return o1.compareTo(o2);
                         }
                     });
-                    while (iterator2.hasNext()) {
-                        String key = iterator2.next();
-                        String value = vehicleLengthEnumToString.getString(key);
-                        sorted2.put(key, value);
+                    while (keys.hasNext()) {
+                        String key = keys.next();
+                        String value = vehicleWeightEnumToString.getString(key);
+                        sortedMap.put(key, value);
                     }
-                    appConfig.setmTruckWeightMap(sorted2);
+                    appConfig.setmTruckWeightMap(sortedMap);
                 }
 
                 if (objectJson.has("cargoTypeList") && (objectJson.get("cargoTypeList") instanceof JSONArray)) {
@@ -768,14 +768,14 @@ public class ParserJson {
                 // If feedCustomLedgerDtoList is missing or not an array, slot 0 stays null, not an
                 // empty list.
                 if (objectJson.has("feedCustomLedgerDtoList") && (objectJson.get("feedCustomLedgerDtoList") instanceof JSONArray)) {
-                    ArrayList<OrderHistory> myloads = new ArrayList<>();
+                    ArrayList<OrderHistory> orders = new ArrayList<>();
 
-                    JSONArray marketDtoArr = objectJson.getJSONArray("feedCustomLedgerDtoList");
+                    JSONArray feedDtoArr = objectJson.getJSONArray("feedCustomLedgerDtoList");
 
-                    for (int i = 0; i < marketDtoArr.length(); i++) {
+                    for (int i = 0; i < feedDtoArr.length(); i++) {
                         // An element that is not a JSON object throws JSONException and ends the
                         // parse.
-                        JSONObject feedJson = marketDtoArr.getJSONObject(i);
+                        JSONObject feedJson = feedDtoArr.getJSONObject(i);
                         OrderHistory order = new OrderHistory();
 
                         if (feedJson.has("startGooglePlaceId") && (feedJson.get("startGooglePlaceId")) != null) {
@@ -912,9 +912,9 @@ public class ParserJson {
                         if (feedJson.has("isVerified") && (feedJson.get("isVerified")) != null) {
                             order.setIsVerified((feedJson.get("isVerified")).toString());
                         }
-                        myloads.add(order);
+                        orders.add(order);
                     }
-                    output[0] = myloads;
+                    output[0] = orders;
                 }
             }
         }
